@@ -1,0 +1,4 @@
+package com.app.person.router;
+
+public class OnWithDrawSuccess {
+}
