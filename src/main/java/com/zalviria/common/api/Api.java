@@ -13,6 +13,10 @@ public final class Api {
         }else{
             BASE_URL = "http://www.app.example";
         }
+        // A run on this machine points the app at the backend stand-in (stubs/server).
+        if (System.getProperty("xysz.base_url") != null){
+            BASE_URL = System.getProperty("xysz.base_url");
+        }
     }
 
     //我的信息获取

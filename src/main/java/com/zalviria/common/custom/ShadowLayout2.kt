@@ -42,7 +42,6 @@ class ShadowLayout2 @JvmOverloads constructor(
         const val default_cornerRadius = 0.0f
         const val default_borderColor = Color.RED
         const val default_borderWidth = 0.0f
-        const val default_shadowSides = FLAG_SIDES_ALL
 
         /**
          * Bitmask for sl_shadowSides. Left is bit 3, not bit 0, so an attribute value of 1 means
@@ -54,6 +53,7 @@ class ShadowLayout2 @JvmOverloads constructor(
         private const val FLAG_SIDES_BOTTOM = 1 shl 2 // 0b0100
         private const val FLAG_SIDES_ALL = FLAG_SIDES_LEFT or
                 FLAG_SIDES_TOP or FLAG_SIDES_RIGHT or FLAG_SIDES_BOTTOM // 0b1111
+        const val default_shadowSides = FLAG_SIDES_ALL
     }
 
 

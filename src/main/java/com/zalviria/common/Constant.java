@@ -1,0 +1,42 @@
+package com.zalviria.common;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+
+/**
+ * App-wide switches and the application context for code that has no Context of its own.
+ */
+public class Constant {
+    /** Debug build: ARouter's debug mode, Bugly's debug id, the debug server address. */
+    public static boolean DEBUG_MODE = true;
+    /** Logs every HTTP body (RetrofitManager). */
+    public static boolean DEBUG_MODE_LOG = true;
+
+    private static final Constant INSTANCE = new Constant();
+
+    private Context context;
+    private int count;
+
+    public static Constant getInstance() {
+        return INSTANCE;
+    }
+
+    /** Called once from Application.onCreate: keeps the context and starts the image and date libraries. */
+    public void init(Application application, String channel) {
+        context = application.getApplicationContext();
+        Fresco.initialize(application);
+        AndroidThreeTen.init(application);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The number of free tickets the home page shows. */
+    public void setCount(int count) {
+        this.count = count;
+    }
+}
