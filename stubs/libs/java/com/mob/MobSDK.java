@@ -1,19 +1,12 @@
 /*
- * Stand-in for Mob's SDK core (com.mob), a sign-in/SMS service that can't be had here: it keeps the
- * application context for the SMSSDK stand-in.
+ * Stand-in for Mob's SDK core (com.mob), a sign-in/SMS service that can't be had here: there is
+ * no Mob account to start, and the SMSSDK stand-in needs nothing from it.
  */
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
-    private static Context context;
-
-    public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return context;
+    public static void init(Context context) {
     }
 }
