@@ -7,9 +7,29 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import server.BackendServer;
+
 /** What the tests of the app share. */
 public final class AppTestSupport {
+    /** The backend stand-in of this class loader (one per Robolectric sandbox). */
+    private static BackendServer backend;
+
     private AppTestSupport() {
+    }
+
+    /**
+     * Starts the backend stand-in once per class loader and points the app at it: Api.BASE_URL
+     * through xysz.base_url (call this before Api is first used), and the update check's host
+     * through the JVM's HTTP proxy properties.
+     */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("xysz.base_url", backend.url());
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
+        return backend;
     }
 
     /**
