@@ -101,8 +101,9 @@ final class TravelApi {
 
     /** An unpaid order of the member, still within its time to pay. */
     private static Order payable(State st, Req r) {
+        Member u = r.me();
         Order o = st.order(r.need("orderId", "订单号不能为空"));
-        if (o == null || o.memberId != r.me().id) {
+        if (o == null || o.memberId != u.id) {
             throw new Fail("订单不存在");
         }
         if (st.state(o) != -1) {
