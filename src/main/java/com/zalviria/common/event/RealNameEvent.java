@@ -1,0 +1,5 @@
+package com.zalviria.common.event;
+
+/** The user has passed the real-name check. */
+public class RealNameEvent {
+}

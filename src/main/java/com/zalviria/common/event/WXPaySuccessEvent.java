@@ -1,0 +1,5 @@
+package com.zalviria.common.event;
+
+/** WeChat Pay reported a successful payment. */
+public class WXPaySuccessEvent {
+}
