@@ -5,8 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalviria.common.api.RetrofitManager;
+import com.zalviria.common.base.HttpResult;
+import com.zalviria.common.bean.User;
+import com.zalviria.common.utils.SPUserUtils;
+import com.zalviria.common.utils.TokenUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 import server.BackendServer;
 
 /** What the tests of the app share. */
@@ -30,6 +40,27 @@ public final class AppTestSupport {
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
         return backend;
+    }
+
+    /** The backend's SMS login, for tests that start logged in. */
+    interface SmsLogin {
+        @FormUrlEncoded
+        @POST("/app/login/sms")
+        Observable<HttpResult<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("codeType") String codeType);
+    }
+
+    /**
+     * Logs the member with this phone in (created on first use) as the login screen leaves it: the
+     * User and the token saved.
+     */
+    public static User login(String phone) {
+        backend();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        HttpResult<User> result = RetrofitManager.getInstance(context).create(SmsLogin.class)
+                .login(phone, "", "1001").blockingFirst();
+        TokenUtils.setToken(context, result.getToken());
+        SPUserUtils.setCurrentUser(context, result.getResult());
+        return result.getResult();
     }
 
     /**
