@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jakewharton.threetenabp.AndroidThreeTen;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zalviria.common.custom.CustomRefresh;
 
 /**
  * App-wide switches and the application context for code that has no Context of its own.
@@ -24,11 +26,15 @@ public class Constant {
         return INSTANCE;
     }
 
-    /** Called once from Application.onCreate: keeps the context and starts the image and date libraries. */
+    /**
+     * Called once from Application.onCreate: keeps the context, starts the image and date
+     * libraries and gives every pull-to-refresh the app's header.
+     */
     public void init(Application application, String channel) {
         context = application.getApplicationContext();
         Fresco.initialize(application);
         AndroidThreeTen.init(application);
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((ctx, layout) -> new CustomRefresh(ctx));
     }
 
     public Context getContext() {
