@@ -64,6 +64,21 @@ public final class AppTestSupport {
     }
 
     /**
+     * Idles the main looper until the condition holds (requests run on io threads and answer on
+     * the main looper); fails after about 5 s.
+     */
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
      * The next activity the app started. ARouter runs its interceptor chain on its own threads and
      * then posts the start to the main looper, so this waits for it.
      */
