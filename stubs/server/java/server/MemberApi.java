@@ -58,7 +58,7 @@ final class MemberApi {
     static void register(BackendServer s) {
         State st = s.state;
         s.route("/app/send/sms", r -> {
-            s.newSmsCode(r.s("phone"));
+            s.newSmsCode(r.s("mobile"));
             return null;
         });
         s.route("/app/login/sms", r -> {

@@ -23,6 +23,8 @@ import server.BackendServer;
 public final class AppTestSupport {
     /** The backend stand-in of this class loader (one per Robolectric sandbox). */
     private static BackendServer backend;
+    /** The Application the app's singletons were last pointed at. */
+    private static android.app.Application clientApp;
 
     private AppTestSupport() {
     }
@@ -39,7 +41,32 @@ public final class AppTestSupport {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
+        freshApp();
         return backend;
+    }
+
+    /**
+     * Each test has its own Application (and preferences), but two singletons keep the first one:
+     * RetrofitManager reads the token through its first caller's Context, and utilcode's Utils
+     * lists the activities (ActivityUtils) of the Application it was started with. Both are
+     * pointed at this test's.
+     */
+    private static void freshApp() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app == clientApp) {
+            return;
+        }
+        clientApp = app;
+        com.blankj.utilcode.util.Utils.init(app);
+        try {
+            for (String name : new String[] {"instance", "okHttpClient"}) {
+                java.lang.reflect.Field field = RetrofitManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The backend's SMS login, for tests that start logged in. */

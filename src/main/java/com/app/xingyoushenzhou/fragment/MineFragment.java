@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             });
             // The click targets are keyed by the same labels as the adapter. The under-review item
             // deliberately does nothing when tapped.
-            mBanner.setDelegate(((banner, simpleDraweeView, model, position) -> {
+            mBanner.setDelegate(((BGABanner.Delegate<SimpleDraweeView, String>) (banner, simpleDraweeView, model, position) -> {
                 switch (model) {
                     case "申请代理":
                         ARouter.getInstance().build("/person/proxy").navigation();
