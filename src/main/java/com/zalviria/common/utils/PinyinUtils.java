@@ -10,7 +10,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 /** Chinese to pinyin for the city list: upper case, no tones, e.g. 北京 gives "BEIJING". */
 public class PinyinUtils {
     /** City names whose first character has another reading first in the dictionary. */
-    private static final String[][] CITY_READINGS = {{"重庆", "CHONGQING"}, {"厦门", "XIAMEN"}};
+    private static final String[][] CITY_READINGS = {{"重庆", "CHONGQING"}, {"厦门", "XIAMEN"}, {"长", "CHANG"}};
 
     public static String getPingYin(String text) {
         for (String[] reading : CITY_READINGS) {
