@@ -3,7 +3,6 @@ package com.app.citypicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import com.app.citypicker.model.City;
 import com.app.citypicker.util.SPCityUtil;
 import com.app.xingyoushenzhou.AppTestSupport;
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
 import com.zalviria.common.custom.ClearEditText;
 import com.zalviria.common.custom.SideIndexBar;
 import com.zalviria.common.event.OnLocationChangedEvent;
@@ -142,6 +142,7 @@ public class CityListActivityTest {
     @Test
     public void settingsPicksBySearchAndOnlyReturnsTheCity() throws Exception {
         CityListActivity picker = open(true);
+        String saved = new Gson().toJson(SPCityUtil.getCity());
 
         ClearEditText search = picker.findViewById(R.id.activity_citypicker_et_search);
         RecyclerView results = picker.findViewById(R.id.activity_citypicker_searchList);
@@ -157,7 +158,7 @@ public class CityListActivityTest {
         assertTrue(picker.isFinishing());
         City result = shadowOf(picker).getResultIntent().getParcelableExtra("result");
         assertEquals(first, result.getCity());
-        assertNull("flag 2 saves nothing", SPCityUtil.getCity());
+        assertEquals("flag 2 saves nothing", saved, new Gson().toJson(SPCityUtil.getCity()));
     }
 
     @Test

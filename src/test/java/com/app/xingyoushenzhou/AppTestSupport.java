@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.base.HttpResult;
 import com.zalviria.common.bean.User;
@@ -33,6 +34,7 @@ public final class AppTestSupport {
      * through the JVM's HTTP proxy properties.
      */
     public static synchronized BackendServer backend() {
+        forgetApplication();
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("xysz.base_url", backend.url());
@@ -40,6 +42,24 @@ public final class AppTestSupport {
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         }
         return backend;
+    }
+
+    /**
+     * Each test has a new Application, while RetrofitManager's client (with the Context whose
+     * preferences hold the token) and utilcode's Utils keep the first one for the life of the
+     * class loader: both are pointed at this test's.
+     */
+    private static void forgetApplication() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        try {
+            for (String name : new String[]{"instance", "okHttpClient"}) {
+                java.lang.reflect.Field field = RetrofitManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The backend's SMS login, for tests that start logged in. */

@@ -224,7 +224,7 @@ public class CommunityFragment extends BaseFragment {
                                 mContainer.setVisibility(View.GONE);
                             }
                         } else {
-                            list.addAll(data.getPageInfo().getList());
+                            adapter2.addData(data.getPageInfo().getList());
                         }
                         // loadMoreEnd stops further load-more requests; loadMoreComplete allows
                         // the next one.
