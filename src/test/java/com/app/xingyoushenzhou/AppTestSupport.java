@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.base.HttpResult;
 import com.zalviria.common.bean.User;
@@ -46,24 +47,28 @@ public final class AppTestSupport {
     }
 
     /**
-     * Each test has its own Application (and preferences), but two singletons keep the first one:
-     * RetrofitManager reads the token through its first caller's Context, and utilcode's Utils
-     * lists the activities (ActivityUtils) of the Application it was started with. Both are
-     * pointed at this test's.
+     * Each test has its own Application (and preferences), but singletons keep the first one for
+     * the life of the class loader: RetrofitManager reads the token through its first caller's
+     * Context, utilcode's Utils lists the activities (ActivityUtils) of the Application it was
+     * started with, and SPUtils keeps the first Application's preferences. All are pointed at this
+     * test's. backend() calls it; a test without the backend calls it in @Before.
      */
-    private static void freshApp() {
+    public static void freshApp() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (app == clientApp) {
             return;
         }
         clientApp = app;
-        com.blankj.utilcode.util.Utils.init(app);
+        Utils.init(app);
         try {
             for (String name : new String[] {"instance", "okHttpClient"}) {
                 java.lang.reflect.Field field = RetrofitManager.class.getDeclaredField(name);
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            java.lang.reflect.Field preferences = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            preferences.setAccessible(true);
+            ((java.util.Map<?, ?>) preferences.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -120,10 +120,10 @@ public class MineFragmentTest {
 
     @Test
     public void loggedIn_showsTheUserCountsAndUnreadMessages() throws Exception {
-        User star = AppTestSupport.login("13910000011");
-        User fan = AppTestSupport.login("13910000012");
+        User star = AppTestSupport.login("13920000011");
+        User fan = AppTestSupport.login("13920000012");
         RetrofitManager.getInstance(context).create(Follow.class).focus(fan.getId(), star.getId()).blockingFirst();
-        AppTestSupport.login("13910000011");
+        AppTestSupport.login("13920000011");
 
         Host host = show();
         AppTestSupport.waitFor("the user", () -> star.getNickName().equals(text(host, R.id.fragment_mine_tv_nickname)));
@@ -138,7 +138,7 @@ public class MineFragmentTest {
 
     @Test
     public void qrCodeDialogShowsTheInviteCodeAndCopiesItsLink() throws Exception {
-        User user = AppTestSupport.login("13910000013");
+        User user = AppTestSupport.login("13920000013");
         Host host = show();
         host.findViewById(R.id.fragment_mine_tv_creditCard).performClick();
         AppTestSupport.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog);
@@ -154,7 +154,7 @@ public class MineFragmentTest {
 
     @Test
     public void scannedCardIsActivated() throws Exception {
-        AppTestSupport.login("13910000014");
+        AppTestSupport.login("13920000014");
         Host host = show();
         host.findViewById(R.id.fragment_mine_tv_scan).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();

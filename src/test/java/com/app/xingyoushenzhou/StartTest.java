@@ -17,6 +17,7 @@ import com.app.xingyoushenzhou.activity.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.time.Duration;
 /** The start: XingYouShenZhou, then LaunchActivity, then the guide or the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void freshApp() {
+        AppTestSupport.freshApp();
+    }
 
     @After
     public void resetARouter() {
