@@ -55,6 +55,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -89,6 +90,13 @@ public class OrderListActivity extends BaseActivity {
         // initState uses mRecyclerView, so views must already be bound here. The first load uses
         // page 1.
         getData();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 

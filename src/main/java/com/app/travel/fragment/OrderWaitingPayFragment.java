@@ -53,6 +53,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -98,6 +99,7 @@ public class OrderWaitingPayFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
     initView(view);
     initData();
+    EventBus.getDefault().register(this);
   }
 
   private void initView(View parent) {
@@ -183,6 +185,7 @@ public class OrderWaitingPayFragment extends BaseFragment {
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
+    EventBus.getDefault().unregister(this);
     if (timer != null) {
       timer.cancel();
       timer = null;
