@@ -62,6 +62,10 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sed '/^$/d' | sort -u | paste -sd:)
 assets=()
 if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
+# the libraries' assets too (threetenabp's time-zone data)
+for d in "$aar/main"/*/; do
+  if [ -d "${d}assets" ]; then assets+=(-A "${d}assets"); fi
+done
 
 rm -rf "$out/generated-sources/r"
 mkdir -p "$out/generated-sources/r"

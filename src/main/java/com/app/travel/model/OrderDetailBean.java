@@ -18,6 +18,8 @@ public class OrderDetailBean implements Parcelable {
     private int peopleNumber;
     private ScenicBean scenic;
     private List<ContactsListBean> contactsList;
+    /** Why a cancelled order was cancelled. */
+    private String reason;
 
     protected OrderDetailBean(Parcel in) {
         orderId = in.readString();
@@ -29,6 +31,7 @@ public class OrderDetailBean implements Parcelable {
         peopleNumber = in.readInt();
         scenic = in.readParcelable(ScenicBean.class.getClassLoader());
         contactsList = in.createTypedArrayList(ContactsListBean.CREATOR);
+        reason = in.readString();
     }
 
     public static final Creator<OrderDetailBean> CREATOR = new Creator<OrderDetailBean>() {
@@ -59,6 +62,7 @@ public class OrderDetailBean implements Parcelable {
         dest.writeInt(peopleNumber);
         dest.writeParcelable(scenic, flags);
         dest.writeTypedList(contactsList);
+        dest.writeString(reason);
     }
 
     public String getOrderId() {
@@ -95,6 +99,10 @@ public class OrderDetailBean implements Parcelable {
 
     public List<ContactsListBean> getContactsList() {
         return contactsList;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     /** The booked scenic spot. */
