@@ -17,11 +17,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.app.travel.activity.AddTravelPeopleActivity;
 import com.app.travel.activity.AppointResultActivity;
 import com.app.travel.activity.OrderDetailActivity;
 import com.app.travel.activity.TravelAppointmentActivity;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
@@ -210,17 +207,7 @@ public class TravelAppointmentTest {
 
         TravelOrderTests.vip();
         ((TextView) flex.getChildAt(0)).performClick();
-        ShadowActivity.IntentForResult add = TravelOrderTests.startedForResult(activity);
-        assertEquals(AddTravelPeopleActivity.class.getName(), add.intent.getComponent().getClassName());
-        AddTravelPeopleActivity addPage = Robolectric.buildActivity(AddTravelPeopleActivity.class, add.intent).setup().get();
-        ((EditText) addPage.findViewById(R.id.activity_add_travel_people_et_name)).setText("李四");
-        ((EditText) addPage.findViewById(R.id.activity_add_travel_people_et_idCard)).setText("110101199003071234");
-        ((EditText) addPage.findViewById(R.id.activity_add_travel_people_et_relation)).setText("朋友");
-        addPage.findViewById(R.id.activity_add_travel_people_btn).performClick();
-        AppTestSupport.waitFor("the saved companion", addPage::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(addPage).getResultCode());
-
-        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        TravelOrderTests.addCompanion(activity, "李四", "110101199003071234", "朋友");
         AppTestSupport.waitFor("the new chip", () -> flex.getChildCount() == 2);
         flex.getChildAt(0).performClick();
         assertEquals("2", ((TextView) activity.findViewById(R.id.activity_travelAppointment_number)).getText());

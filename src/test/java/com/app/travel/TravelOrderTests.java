@@ -1,5 +1,6 @@
 package com.app.travel;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,10 +8,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.citypicker.model.City;
 import com.app.citypicker.util.SPCityUtil;
+import com.app.travel.activity.AddTravelPeopleActivity;
 import com.app.travel.model.AppointmentResult;
 import com.app.travel.service.TravelService;
 import com.app.xingyoushenzhou.AppTestSupport;
@@ -21,6 +24,7 @@ import com.zalviria.common.bean.User;
 import com.zalviria.common.utils.SPUserUtils;
 import com.zalviria.common.utils.TokenUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -129,8 +133,25 @@ final class TravelOrderTests {
         return null;
     }
 
+    /**
+     * Adds a companion the way a screen's add button leads: the add screen it started for a result
+     * is filled and saved, and its RESULT_OK goes back to the screen.
+     */
+    static void addCompanion(Activity activity, String name, String card, String relation) throws Exception {
+        ShadowActivity.IntentForResult add = startedForResult(activity);
+        assertEquals(AddTravelPeopleActivity.class.getName(), add.intent.getComponent().getClassName());
+        AddTravelPeopleActivity page = Robolectric.buildActivity(AddTravelPeopleActivity.class, add.intent).setup().get();
+        ((EditText) page.findViewById(R.id.activity_add_travel_people_et_name)).setText(name);
+        ((EditText) page.findViewById(R.id.activity_add_travel_people_et_idCard)).setText(card);
+        ((EditText) page.findViewById(R.id.activity_add_travel_people_et_relation)).setText(relation);
+        page.findViewById(R.id.activity_add_travel_people_btn).performClick();
+        AppTestSupport.waitFor("the saved companion", page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+    }
+
     /** The activity the screen started for a result (ARouter starts it from its own threads). */
-    static ShadowActivity.IntentForResult startedForResult(Activity activity) throws InterruptedException {
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
