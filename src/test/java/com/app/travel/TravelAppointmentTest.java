@@ -43,6 +43,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.YearMonth;
 import org.threeten.bp.format.DateTimeFormatter;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -104,6 +105,22 @@ public class TravelAppointmentTest {
         assertNotNull(dialogView("预约规则"));
         submit(activity);
         assertNotNull(dialogView("哎呀，需实名认证方可预约哦~"));
+    }
+
+    @Test
+    public void backFromCertifyingOrBecomingVipTheScreenCatchesUp() throws Exception {
+        AppTestSupport.login("13910000006");
+        TravelAppointmentActivity activity = open(1, 30);
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+
+        verified("13910000006");
+        result.invoke(activity, 101, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_certified).getVisibility());
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        result.invoke(activity, 100, Activity.RESULT_OK, null);
+        assertEquals("立即预约", ((TextView) activity.findViewById(R.id.activity_travelAppointment_btn_submit)).getText());
+        assertEquals("0.00", ((TextView) activity.findViewById(R.id.activity_travelAppointment_price)).getText());
     }
 
     @Test
