@@ -199,8 +199,8 @@ public class CollectionActivity extends BaseActivity {
     private void getData() {
         RetrofitManager.getInstance(this).create(TravelService.class)
                 .getCollectionList(SPUserUtils.getCurrentUser(this).getId(),
-                        String.valueOf(city.getLongitude()),
-                        String.valueOf(city.getLatitude()),
+                        city == null ? null : String.valueOf(city.getLongitude()),
+                        city == null ? null : String.valueOf(city.getLatitude()),
                         page)
                 .compose(scheduleObservable())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

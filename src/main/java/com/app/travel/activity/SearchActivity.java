@@ -240,8 +240,8 @@ public class SearchActivity extends BaseActivity {
         // Coordinates are sent as strings, and the keyword is trimmed. Binding to DESTROY drops
         // the callbacks once the activity is gone, so they never touch views that no longer exist.
         RetrofitManager.getInstance(this).create(TravelService.class)
-                .searchList(mEt.getText().toString().trim(), String.valueOf(city.getLongitude()),
-                        String.valueOf(city.getLatitude()), userId)
+                .searchList(mEt.getText().toString().trim(), city == null ? null : String.valueOf(city.getLongitude()),
+                        city == null ? null : String.valueOf(city.getLatitude()), userId)
                 .compose(scheduleObservable())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> {

@@ -172,13 +172,17 @@ public class TravelListActivity extends BaseActivity {
             public void onClick(View v, int position, String text) {
                 downMenu.setTabText(text);
                 downMenu.closeMenu();
-                // Position 0 clears the month filter. Position n selects month n of the current
-                // year, because Calendar.MONTH is 0-based: position 3 sets MONTH to 2 and gives
-                // "yyyy-03".
+                // Position 0 clears the month filter. Position n selects month n, because
+                // Calendar.MONTH is 0-based: position 3 sets MONTH to 2 and gives "yyyy-03". A month
+                // before the current one is next year's, as the menu counts on from this month.
                 if (position==0){
                     moth = null;
                 }else {
                     Calendar instance = Calendar.getInstance();
+                    instance.set(Calendar.DAY_OF_MONTH, 1);
+                    if (position - 1 < instance.get(Calendar.MONTH)) {
+                        instance.add(Calendar.YEAR, 1);
+                    }
                     instance.set(Calendar.MONTH,position-1);
                     moth = new SimpleDateFormat("yyyy-MM").format(instance.getTime());
                 }

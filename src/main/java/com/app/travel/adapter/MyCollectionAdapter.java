@@ -198,7 +198,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         // Uses only the first entry of the comma-separated pic field. For example, "a.jpg,b.jpg"
         // gives "a.jpg".
         myCollectionHolder.mImg.setImageURI("http://images.example/" + bean.getScenic().getPic().split(",")[0]);
-        myCollectionHolder.mFromCity.setText(city.getCity());
+        myCollectionHolder.mFromCity.setText(city == null ? null : city.getCity());
         myCollectionHolder.mToCity.setText(bean.getScenic().getCity());
         myCollectionHolder.mCommonPrice.setText("原价¥" + NumberUtils.decimalFormat(bean.getScenic().getPrice()));
         myCollectionHolder.mDistance.setText("距我" + bean.getScenic().getJuli() + "km");

@@ -46,7 +46,7 @@ public class SearchResultAdapter extends BaseAdapter<ScenicDetail, SearchResultA
         // getJuli goes straight to decimalFormat and gets the km suffix. TravelListAdapter
         // converts with Double.valueOf first.
         holder.mDistance.setText("距我" + NumberUtils.decimalFormat(bean.getJuli()) + "km");
-        holder.mFromCity.setText(city.getCity());
+        holder.mFromCity.setText(city == null ? null : city.getCity());
     }
 
     static class SearchHolder extends RecyclerView.ViewHolder {

@@ -51,7 +51,7 @@ public class TravelListAdapter extends BaseAdapter<ScenicListBean, TravelListAda
         String url = "http://images.travel.example/" + bean.getPic().split(",")[0];
         holder.mImg.setImageURI(url);
         holder.mTvName.setText(bean.getName());
-        holder.mTvFrom.setText(city.getCity());
+        holder.mTvFrom.setText(city == null ? null : city.getCity());
         holder.mTvTo.setText(bean.getCity());
         // Double.valueOf must receive a numeric value before decimalFormat formats it.
         holder.mTvDistance.setText("距我" + NumberUtils.decimalFormat(Double.valueOf(bean.getJuli())) + "km");

@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -676,7 +677,7 @@ public class TravelFragment extends BaseFragment {
      */
     private void startDownload(Context context, String url, String filePath) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.setAction(Intent.ACTION_RESPOND_VIA_MESSAGE);
+        intent.setAction(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE);
         intent.putExtra("actionFile", filePath);
         intent.putExtra("url", url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
