@@ -113,6 +113,8 @@ public class OrderDetailTest {
         AppTestSupport.waitFor("the cancelled page", () -> page(cancelled) instanceof OrderCancelFragment);
         assertEquals("取消原因：天气原因", text(cancelled, R.id.fragment_orderAppointment_reason));
         assertEquals("再次预定", text(cancelled, R.id.fragment_orderAppointment_btn_pay));
+        cancelled.findViewById(R.id.fragment_orderAppointment_btn_pay).performClick();
+        assertEquals(2, AppTestSupport.nextStartedActivity().getIntExtra("id", 0));
     }
 
     /** States the backend only reaches with time (verified, expired, closed): the page each gets. */
