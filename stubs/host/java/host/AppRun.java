@@ -50,7 +50,13 @@ public class AppRun {
         System.setProperty("xysz.base_url", backend.url());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        // the user answers the launcher's permission request with yes
+        // the device is in Hangzhou; the user answers the launcher's permission request with yes
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2741);
+        here.setLongitude(120.1551);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -68,8 +74,12 @@ public class AppRun {
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }
+        // home: its three tabs
         screen = follow();
-        if (screen != null) {
+        save(screen);
+        android.support.design.widget.BottomNavigationView tabs = screen.findViewById(com.app.xingyoushenzhou.R.id.activity_main_bottom);
+        for (int tab : new int[] {com.app.xingyoushenzhou.R.id.tab_community, com.app.xingyoushenzhou.R.id.tab_mine}) {
+            tabs.setSelectedItemId(tab);
             save(screen);
         }
         backend.stop();

@@ -2,7 +2,6 @@ package com.app.xingyoushenzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.xingyoushenzhou.activity.LaunchActivity;
+import com.app.xingyoushenzhou.activity.MainActivity;
 import com.app.xingyoushenzhou.activity.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -69,6 +69,7 @@ public class StartTest {
 
         assertTrue(SPUtils.getInstance().getBoolean("first_launch"));
         assertTrue(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -78,6 +79,6 @@ public class StartTest {
 
         Intent next = AppTestSupport.nextStartedActivity();
         assertTrue(launch.get().isFinishing());
-        assertTrue(next == null || !SplashActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -149,11 +150,14 @@ public class SoulPermission {
         return Uri.parse("package:" + getContext().getPackageName());
     }
 
-    /** A headless fragment in the top activity that asks and receives the answer. */
+    /**
+     * A headless fragment in the top activity that asks once it is added (the activity may be in
+     * the middle of its own fragment transactions) and receives the answer.
+     */
     private RequestFragment request() {
         FragmentActivity activity = (FragmentActivity) ActivityUtils.getTopActivity();
         RequestFragment fragment = new RequestFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         return fragment;
     }
 
@@ -168,19 +172,31 @@ public class SoulPermission {
 
         private Answer answer;
         private Back back;
+        private Runnable pending;
 
-        void ask(String[] permissions, Answer answer) {
+        void ask(final String[] permissions, Answer answer) {
             this.answer = answer;
-            requestPermissions(permissions, 1);
+            pending = () -> requestPermissions(permissions, 1);
         }
 
-        void open(Intent intent, Back back) {
+        void open(final Intent intent, Back back) {
             this.back = back;
-            try {
-                startActivityForResult(intent, 2);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(getContext(), R.string.permission_jump_failed, Toast.LENGTH_SHORT).show();
-                remove();
+            pending = () -> {
+                try {
+                    startActivityForResult(intent, 2);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), R.string.permission_jump_failed, Toast.LENGTH_SHORT).show();
+                    remove();
+                }
+            };
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (pending != null) {
+                pending.run();
+                pending = null;
             }
         }
 
