@@ -63,14 +63,15 @@ public class TravelAppointmentTest {
     }
 
     /** The booking screen as the scenic detail's book button opens it. */
-    private TravelAppointmentActivity open(int scenicId, double money) {
+    private TravelAppointmentActivity open(int scenicId, double money) throws InterruptedException {
         ScenicDetail detail = travel().scenicDetail(scenicId, null).blockingFirst().getResult();
         Intent intent = new Intent(context(), TravelAppointmentActivity.class)
                 .putExtra("scenic_id", scenicId).putExtra("money", money)
                 .putExtra("origin_money", detail.getPrice()).putExtra("scenic_name", detail.getName())
                 .putParcelableArrayListExtra("maytime_list", new ArrayList<>(detail.getMayTime()));
         TravelAppointmentActivity activity = Robolectric.buildActivity(TravelAppointmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView people = activity.findViewById(R.id.activity_travelAppointment_recycler_people);
+        AppTestSupport.waitFor("the companions", () -> people.getAdapter() != null);
         return activity;
     }
 
@@ -95,7 +96,7 @@ public class TravelAppointmentTest {
     }
 
     @Test
-    public void anUnverifiedMemberSeesTheRulesAndIsAskedToCertify() {
+    public void anUnverifiedMemberSeesTheRulesAndIsAskedToCertify() throws Exception {
         AppTestSupport.login("13950000001");
         TravelAppointmentActivity activity = open(2, 0);
 
