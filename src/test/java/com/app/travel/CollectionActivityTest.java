@@ -39,7 +39,7 @@ public class CollectionActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        TravelTestSupport.freshApplication();
+        AppTestSupport.freshApp();
     }
 
     @After

@@ -29,7 +29,7 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        TravelTestSupport.freshApplication();
+        AppTestSupport.freshApp();
     }
 
     @After
@@ -73,7 +73,8 @@ public class SearchActivityTest {
         assertEquals(View.GONE, results.getVisibility());
 
         tags.getChildAt(0).performClick();
-        AppTestSupport.waitFor("the tag's result", () -> list.getChildCount() == 1);
+        AppTestSupport.waitFor("the tag's result", () -> results.getVisibility() == View.VISIBLE
+                && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         Intent detail = AppTestSupport.nextStartedActivity();
         assertEquals(TravelDetailActivity.class.getName(), detail.getComponent().getClassName());

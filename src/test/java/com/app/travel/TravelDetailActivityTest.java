@@ -39,7 +39,7 @@ public class TravelDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        TravelTestSupport.freshApplication();
+        AppTestSupport.freshApp();
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();

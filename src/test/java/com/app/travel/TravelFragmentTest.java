@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,7 +57,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +82,7 @@ public class TravelFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        TravelTestSupport.freshApplication();
+        AppTestSupport.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -203,15 +201,6 @@ public class TravelFragmentTest {
                 common.getUserInfo(user.getId()).blockingFirst().getResult().getCity()));
     }
 
-    private static boolean hasCityData() {
-        try {
-            RuntimeEnvironment.getApplication().getAssets().open("citys.json").close();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     private static void locateAt(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -223,7 +212,6 @@ public class TravelFragmentTest {
 
     @Test
     public void firstRunSavesTheLocatedCityAndALaterFixOffersToSwitch() throws Exception {
-        assumeTrue("needs the city data, assets/citys.json", hasCityData());
         locateAt(39.91, 116.40);
         Host first = host();
         assertEquals("北京市", SPCityUtil.getCity().getCity());

@@ -36,7 +36,7 @@ public class TravelListActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        TravelTestSupport.freshApplication();
+        AppTestSupport.freshApp();
         SPCityUtil.setCity(TravelTestSupport.beijing());
         TravelListActivity activity = Robolectric.buildActivity(TravelListActivity.class).setup().get();
         menu = activity.findViewById(R.id.activity_travelList_dropDown);
