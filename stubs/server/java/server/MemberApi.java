@@ -260,7 +260,9 @@ final class MemberApi {
                     for (Post p : st.posts) {
                         last = last == null && p.memberId == other.id ? p : last;
                     }
-                    list.add(m("memberId", f.memberId, "fansId", f.otherId, "nickname", other.nickName, "pic", other.pic,
+                    // memberId: the other member; fansId: the user's follow of them, 0 when none (a fan not followed back)
+                    Link mine = State.find(st.follows, other.id, u.id);
+                    list.add(m("memberId", other.id, "fansId", mine == null ? 0 : mine.id, "nickname", other.nickName, "pic", other.pic,
                             "vipLevel", st.vip(other) ? other.vipLevel : 0, "title", last == null ? "" : last.title));
                 }
             }

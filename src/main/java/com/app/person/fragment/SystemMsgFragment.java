@@ -1,6 +1,7 @@
 package com.app.person.fragment;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,6 +23,8 @@ import com.zalviria.common.base.OnItemClickListener;
 import com.zalviria.common.utils.DefaultPageUtil;
 import com.zalviria.common.utils.SPUserUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,8 +54,20 @@ public class SystemMsgFragment extends BaseFragment {
         mRefresh = view.findViewById(R.id.fragment_sysMsg_fresh);
         mRecyclerView = view.findViewById(R.id.fragment_sysMsg_recyclerView);
         initAdapter();
-        // Loads page 1 straight away; this class attaches no refresh listener, so page stays 1 and
-        // every response takes the first-page path.
+        mRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                page++;
+                initData();
+            }
+
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                page = 1;
+                initData();
+            }
+        });
+        // Loads page 1 straight away.
         initData();
         // Registered once the adapter exists, since onEvent reads it. Paired with the unregister
         // in onDestroyView; registering again without it would make EventBus throw when the view

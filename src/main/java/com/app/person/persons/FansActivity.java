@@ -73,11 +73,9 @@ public class FansActivity extends BaseActivity {
         fansAdapter = new FansAdapter(this, new OnItemClickListener<FansFocus>() {
             @Override
             public void onClick(View view, int position, FansFocus model) {
-                // Opens the fan's page by getFansId(); FocusActivity passes getMemberId() for the
-                // same kind of row instead.
                 ARouter.getInstance()
                         .navigation(ICommunityService.class)
-                        .jumpToMyNews(model.getFansId(),
+                        .jumpToMyNews(model.getMemberId(),
                                 model.getNickname(),
                                 model.getPic(),
                                 model.getVipLevel());

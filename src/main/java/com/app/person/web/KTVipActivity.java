@@ -144,7 +144,8 @@ public class KTVipActivity extends BaseActivity {
 
         @JavascriptInterface
         public void toRecharge(String orderId, String money, String type) {
-            showPayDialog(orderId, money, type);
+            // The bridge calls on its own thread; the dialog belongs on the UI thread.
+            runOnUiThread(() -> showPayDialog(orderId, money, type));
         }
     }
 

@@ -6,6 +6,8 @@ public class User {
     private String nickName;
     private String pic;
     private String mobile;
+    /** The bound WeChat account; empty when none. */
+    private String openId;
     private String cardPic;
     private int vipLevel;
     /** 0 not an agent, 1 agent application under review, 2 agent. */
@@ -32,6 +34,10 @@ public class User {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getOpenId() {
+        return openId;
     }
 
     public String getCardPic() {
