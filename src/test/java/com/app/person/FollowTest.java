@@ -1,0 +1,107 @@
+package com.app.person;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.person.persons.FansActivity;
+import com.app.person.persons.FocusActivity;
+import com.app.person.service.PersonService;
+import com.app.xingyoushenzhou.AppTestSupport;
+import com.zalviria.common.api.RetrofitManager;
+import com.zalviria.common.router.ICommunityService;
+import com.zalviria.common.router.IPersonService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 23: the members followed (unfollow with a confirmation, follow again) and the fans. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+    /** The member whose posts were asked for. */
+    static int opened;
+
+    public static class Community implements ICommunityService {
+        @Override
+        public void init(Context context) {
+        }
+
+        @Override
+        public void jumpToMyNews(int userId, String nickname, String pic, int vipLevel) {
+            opened = userId;
+        }
+
+        @Override
+        public void jumpToCommunityDetail(int id) {
+        }
+
+        @Override
+        public void jumpToCommunityDetail(int id, ActivityOptionsCompat options, Activity activity) {
+        }
+
+        @Override
+        public void jumpTpMyZan() {
+        }
+
+        @Override
+        public void jumpToAdd() {
+        }
+    }
+
+    @After
+    public void resetARouter() {
+        ARouter.getInstance().destroy();
+    }
+
+    private static void follow(int memberId, int attentionId) {
+        RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(PersonService.class)
+                .focus(memberId, attentionId).blockingFirst();
+    }
+
+    /** The follow button's text on the first row, or null before the row is there. */
+    private static String button(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.item_fans_already)).getText().toString();
+    }
+
+    @Test
+    public void unfollowWithConfirmationThenFollowAgain() throws Exception {
+        follow(PersonTestSupport.login("13910000003").getId(), 2);
+        ARouter.getInstance().navigation(IPersonService.class).jumpToFocus();
+        RecyclerView list = PersonTestSupport.started(FocusActivity.class).findViewById(R.id.activity_focus_recyclerView);
+        AppTestSupport.waitFor("the row", () -> "已关注".equals(button(list)));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_fans_already).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_first).performClick();
+        AppTestSupport.waitFor("the unfollow", () -> "+关注".equals(button(list)));
+        assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_fans_already).performClick();
+        AppTestSupport.waitFor("the follow", () -> "已关注".equals(button(list)));
+    }
+
+    @Test
+    public void aFanOpensThatMembersPosts() throws Exception {
+        int member = PersonTestSupport.login("13910000005").getId();
+        int fan = PersonTestSupport.login("13910000004").getId();
+        follow(fan, member);
+        PersonTestSupport.login("13910000005");
+        PersonTestSupport.provide(ICommunityService.class, new Community());
+        ARouter.getInstance().navigation(IPersonService.class).jumpToFans();
+        RecyclerView list = PersonTestSupport.started(FansActivity.class).findViewById(R.id.activity_fans_recyclerView);
+
+        AppTestSupport.waitFor("the fan", () -> button(list) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(fan, opened);
+    }
+}

@@ -1,0 +1,108 @@
+package com.app.person;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.app.xingyoushenzhou.AppTestSupport;
+import com.zalviria.common.api.RetrofitManager;
+import com.zalviria.common.bean.User;
+import com.zalviria.common.utils.TokenUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** What the person area's tests share. */
+final class PersonTestSupport {
+    private PersonTestSupport() {
+    }
+
+    /**
+     * Logs in as AppTestSupport.login does, first dropping RetrofitManager's client: it keeps the
+     * Application it was built with and reads the token from it, and every test has a new one.
+     */
+    static User login(String phone) throws Exception {
+        for (String name : new String[]{"instance", "okHttpClient"}) {
+            Field field = RetrofitManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        return AppTestSupport.login(phone);
+    }
+
+    /** The activity ARouter started next, created and resumed. */
+    static <T extends Activity> T started(Class<T> type) throws Exception {
+        Intent intent = AppTestSupport.nextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String http(String path, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url(AppTestSupport.backend().url() + path);
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.add(form[i], form[i + 1]);
+            }
+            request.post(body.build());
+        }
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    /** Registers a member through the inviter's invite page, as the invited person would. */
+    static void invite(int inviterId, String phone) throws Exception {
+        String id = String.valueOf(inviterId);
+        http("/web/invite.html", "memberId", id, "phone", phone, "action", "sms");
+        http("/web/invite.html", "memberId", id, "phone", phone, "action", "reg", "code", AppTestSupport.backend().smsCode(phone));
+    }
+
+    /** The first VIP plan's unpaid order the VIP page offers the logged-in member: orderId, money, level. */
+    static String[] vipOrder(int memberId) throws Exception {
+        String page = http("/web/huiyuan.html?memberId=" + memberId + "&token="
+                + TokenUtils.getToken(RuntimeEnvironment.getApplication()));
+        Matcher m = Pattern.compile("toRecharge\\('([^']*)','([^']*)','([^']*)'\\)").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("no plan on the VIP page: " + page);
+        }
+        return new String[]{m.group(1), m.group(2), m.group(3)};
+    }
+
+    /** An invited member of the inviter logs in and buys VIP (the test marks it paid). */
+    static void inviteeBuysVip(int inviterId, String phone) throws Exception {
+        invite(inviterId, phone);
+        int id = login(phone).getId();
+        AppTestSupport.backend().markPaid(vipOrder(id)[0]);
+    }
+
+    /**
+     * Makes ARouter answer navigation(service) with this provider, whatever module provides the
+     * service in the app (the route tables hold no way to put one in place for a test).
+     */
+    @SuppressWarnings("unchecked")
+    static void provide(Class<? extends IProvider> service, IProvider provider) throws Exception {
+        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+        RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, provider.getClass(), "/test/" + service.getSimpleName(), "test", null, -1, Integer.MIN_VALUE);
+        ((Map<String, RouteMeta>) field(warehouse, "providersIndex")).put(service.getName(), meta);
+        ((Map<String, RouteMeta>) field(warehouse, "routes")).put(meta.getPath(), meta);
+        ((Map<Class<?>, IProvider>) field(warehouse, "providers")).put(provider.getClass(), provider);
+    }
+
+    private static Object field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+}
