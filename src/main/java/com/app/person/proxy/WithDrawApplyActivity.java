@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -13,6 +12,7 @@ import com.app.person.model.PaymentCode;
 import com.app.person.router.OnWithDrawSuccess;
 import com.app.person.router.PersonRouterUtil;
 import com.app.person.service.PersonService;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.api.RxConsumer;
@@ -55,7 +55,7 @@ public class WithDrawApplyActivity extends BaseActivity {
         mToolbar.setNavigationOnClickListener(v -> finish());
         TextView account = findViewById(R.id.activity_withdrawApply_account);
         account.setText(type == 1 ? "提现至微信账户" : "提现至支付宝账户");
-        ImageView code = findViewById(R.id.activity_withdrawApply_code);
+        SimpleDraweeView code = findViewById(R.id.activity_withdrawApply_code);
         code.setImageURI(Uri.fromFile(new File(pic)));
         findViewById(R.id.activity_withdrawApply_btn).setOnClickListener(v -> apply());
     }
