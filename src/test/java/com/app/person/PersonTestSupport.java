@@ -44,7 +44,7 @@ final class PersonTestSupport {
     /** The activity ARouter started next, created and resumed. */
     static <T extends Activity> T started(Class<T> type) throws Exception {
         Intent intent = AppTestSupport.nextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -104,11 +103,11 @@ public class ProxyDataTest {
         AppTestSupport.waitFor("the payment code dialog", () -> ShadowDialog.getLatestDialog() instanceof PaymentCodeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_payment_rl_wechat).performClick();
 
-        ShadowActivity.IntentForResult album = shadowOf(proxy).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        Intent album = AppTestSupport.nextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
         File code = new File(RuntimeEnvironment.getApplication().getFilesDir(), "code.png");
         Files.write(code.toPath(), new byte[]{1});
-        shadowOf(proxy).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+        shadowOf(proxy).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
         WithDrawApplyActivity apply = PersonTestSupport.started(WithDrawApplyActivity.class);
         assertEquals(0, apply.getIntent().getIntExtra("function", -1));
         assertEquals("提现至微信账户", ((TextView) apply.findViewById(R.id.activity_withdrawApply_account)).getText().toString());

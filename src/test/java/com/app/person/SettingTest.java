@@ -65,7 +65,7 @@ public class SettingTest {
         assertEquals("杭州市", SPUserUtils.getCurrentUser(setting).getAddress());
 
         setting.findViewById(R.id.activity_setting_account).performClick();
-        PersonTestSupport.started(BindActivity.class);
+        assertEquals(BindActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
         setting.findViewById(R.id.activity_setting_about).performClick();
         AboutActivity about = PersonTestSupport.started(AboutActivity.class);
         assertEquals("行游神州", ((TextView) about.findViewById(R.id.activity_about_name)).getText().toString());
