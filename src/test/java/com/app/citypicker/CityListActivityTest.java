@@ -61,7 +61,7 @@ public class CityListActivityTest {
 
     @Before
     public void freshApp() {
-        AppTestSupport.freshApp();
+        AppTestSupport.backend();
     }
 
     @After

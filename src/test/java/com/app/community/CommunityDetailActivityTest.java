@@ -65,8 +65,9 @@ public class CommunityDetailActivityTest {
     private CommunityDetailActivity open(int id) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity.class).putExtra("id", id);
         CommunityDetailActivity detail = Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get();
-        TextView date = detail.findViewById(R.id.activity_community_date);
-        AppTestSupport.waitFor("the post", () -> date.getText().toString().startsWith("发布于："));
+        // the skeleton stands in for the post until it arrives
+        AppTestSupport.waitFor("the post", () -> detail.findViewById(R.id.activity_community_date) != null
+                && ((TextView) detail.findViewById(R.id.activity_community_date)).getText().toString().startsWith("发布于："));
         return detail;
     }
 

@@ -39,7 +39,6 @@ public class CollectionActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        AppTestSupport.freshApp();
     }
 
     @After

@@ -29,7 +29,6 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        AppTestSupport.freshApp();
     }
 
     @After

@@ -39,7 +39,6 @@ public class TravelDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        AppTestSupport.freshApp();
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -82,7 +82,6 @@ public class TravelFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        AppTestSupport.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -36,7 +36,6 @@ public class TravelListActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        AppTestSupport.freshApp();
         SPCityUtil.setCity(TravelTestSupport.beijing());
         TravelListActivity activity = Robolectric.buildActivity(TravelListActivity.class).setup().get();
         menu = activity.findViewById(R.id.activity_travelList_dropDown);

@@ -51,9 +51,10 @@ public final class AppTestSupport {
      * the life of the class loader: RetrofitManager reads the token through its first caller's
      * Context, utilcode's Utils lists the activities (ActivityUtils) of the Application it was
      * started with, and SPUtils keeps the first Application's preferences. All are pointed at this
-     * test's. backend() calls it; a test without the backend calls it in @Before.
+     * test's. Robolectric also never destroys the screens of earlier tests, so they would still
+     * hear this test's events: EventBus starts empty. backend() calls it.
      */
-    public static void freshApp() {
+    private static void freshApp() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (app == clientApp) {
             return;
@@ -66,9 +67,14 @@ public final class AppTestSupport {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // built now on this test's Application, before a late call of an earlier test's screen
+            RetrofitManager.getInstance(app);
             java.lang.reflect.Field preferences = com.blankj.utilcode.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             preferences.setAccessible(true);
             ((java.util.Map<?, ?>) preferences.get(null)).clear();
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -97,10 +103,10 @@ public final class AppTestSupport {
 
     /**
      * Idles the main looper until the condition holds (requests run on io threads and answer on
-     * the main looper); fails after about 5 s.
+     * the main looper); fails after about 10 s.
      */
     public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -33,7 +33,7 @@ public class StartTest {
 
     @Before
     public void freshApp() {
-        AppTestSupport.freshApp();
+        AppTestSupport.backend();
     }
 
     @After
