@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (stubs/server, see BackendServer): the app's own server can't be had here. */
 package server;
 
 import com.google.gson.Gson;
