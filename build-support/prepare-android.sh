@@ -16,7 +16,7 @@ set -euo pipefail
 base=$1
 out=$2
 aar=$out/aar
-framework=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+framework=/usr/share/android-framework-res/framework-res.apk
 # the app's modules share the app's resources
 modules=com.app.travel:com.app.person:com.app.community:com.app.citypicker:com.app.login:com.zalviria.common
 

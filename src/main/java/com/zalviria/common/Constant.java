@@ -20,7 +20,6 @@ public class Constant {
     private static final Constant INSTANCE = new Constant();
 
     private Context context;
-    private int count;
 
     public static Constant getInstance() {
         return INSTANCE;
@@ -41,8 +40,7 @@ public class Constant {
         return context;
     }
 
-    /** The number of free tickets the home page shows. */
+    /** The home page's free-ticket count; nothing in the app reads it back. */
     public void setCount(int count) {
-        this.count = count;
     }
 }

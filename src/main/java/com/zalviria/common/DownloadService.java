@@ -49,10 +49,6 @@ public class DownloadService extends Service {
                 .setProgress(100, 0, false);
         // Started with startForegroundService on O and later: it must go to the foreground at once.
         startForeground(NOTIFICATION_ID, builder.build());
-        if (intent == null) {
-            stopSelf(startId);
-            return START_NOT_STICKY;
-        }
         String url = intent.getStringExtra("url");
         File file = new File(intent.getStringExtra("actionFile"));
         new Thread(() -> {

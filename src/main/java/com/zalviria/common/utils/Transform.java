@@ -2,6 +2,8 @@ package com.zalviria.common.utils;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 public class Transform {
     private static final String[] DIGITS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
     private static final String[] UNITS = {"", "十", "百", "千"};
@@ -36,6 +38,6 @@ public class Transform {
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return ConvertUtils.dp2px(dp);
     }
 }
