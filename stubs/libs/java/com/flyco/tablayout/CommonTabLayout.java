@@ -15,7 +15,6 @@ import java.util.ArrayList;
 /** Tabs from CustomTabEntity items. Taps reach the listener; setCurrentTab only marks the tab. */
 public class CommonTabLayout extends TabStrip {
 
-    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private OnTabSelectListener listener;
 
     public CommonTabLayout(Context context) {
@@ -27,7 +26,6 @@ public class CommonTabLayout extends TabStrip {
     }
 
     public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
-        this.tabEntities = tabEntities;
         CharSequence[] titles = new CharSequence[tabEntities.size()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = tabEntities.get(i).getTabTitle();
@@ -54,16 +52,6 @@ public class CommonTabLayout extends TabStrip {
             if (listener != null) {
                 listener.onTabSelect(position);
             }
-        }
-    }
-
-    /** The entity's icon for the state sits above the title. */
-    @Override
-    void onTabStateChanged(int position, boolean selected) {
-        if (position < tabEntities.size()) {
-            CustomTabEntity entity = tabEntities.get(position);
-            getTab(position).setCompoundDrawablesWithIntrinsicBounds(0,
-                    selected ? entity.getTabSelectedIcon() : entity.getTabUnselectedIcon(), 0, 0);
         }
     }
 }

@@ -73,7 +73,6 @@ abstract class TabStrip extends HorizontalScrollView {
         offset = positionOffset;
         for (int i = 0; i < tabs.getChildCount(); i++) {
             getTab(i).setTextColor(i == position ? TEXT_SELECTED : TEXT_UNSELECTED);
-            onTabStateChanged(i, i == position);
         }
         if (position < tabs.getChildCount()) {
             TextView tab = getTab(position);
@@ -83,9 +82,6 @@ abstract class TabStrip extends HorizontalScrollView {
     }
 
     abstract void onTabClick(int position);
-
-    void onTabStateChanged(int position, boolean selected) {
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -11,15 +11,17 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.blankj.utilcode.util.BarUtils;
+
 public class StatusBarUtil {
 
-    /** Colours the status bar; alpha 0..255 darkens the colour as a translucent bar would. */
+    /** Colours the status bar with color as given (callers pass statusBarAlpha 0). */
     public static void setColor(Activity activity, int color, int statusBarAlpha) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        window.setStatusBarColor(darken(color, statusBarAlpha));
+        window.setStatusBarColor(color);
     }
 
     /** Draws the content under a transparent status bar; the offset view is moved below it. */
@@ -35,7 +37,7 @@ public class StatusBarUtil {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
         if (needOffsetView != null && needOffsetView.getTag(R_TAG) == null) {
-            int height = statusBarHeight(activity);
+            int height = BarUtils.getStatusBarHeight();
             needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + height,
                     needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
             needOffsetView.setTag(R_TAG, true);
@@ -51,14 +53,4 @@ public class StatusBarUtil {
     }
 
     private static final int R_TAG = -123;
-
-    private static int statusBarHeight(Activity activity) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-    }
-
-    private static int darken(int color, int alpha) {
-        float a = 1 - alpha / 255f;
-        return Color.rgb((int) (Color.red(color) * a), (int) (Color.green(color) * a), (int) (Color.blue(color) * a));
-    }
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Material CalendarView 2.x (com.prolificinteractive.materialcalendarview): Maven
  * Central serves only 1.4.3, whose API stands on java.util.Calendar, and the app calls the 2.x API
- * on ThreeTenBP's LocalDate. Only the members the app calls. A month a page: a top bar with the
- * month and arrows, a row of week-day labels and a swipeable pager of 6-week grids; days before the
- * minimum date or disabled by a decorator can't be picked, a tap picks a day (single selection).
+ * on ThreeTenBP's LocalDate. Only the members the app calls. A month a page: a row of week-day
+ * labels and a swipeable pager of 6-week grids (no top bar: the app hides it and shows its own
+ * title); days before the minimum date or disabled by a decorator can't be picked, a tap picks a
+ * day (single selection).
  */
 package com.prolificinteractive.materialcalendarview;
 
@@ -27,7 +28,6 @@ import android.widget.TextView;
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.YearMonth;
-import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.format.TextStyle;
 import org.threeten.bp.temporal.ChronoUnit;
 import org.threeten.bp.temporal.WeekFields;
@@ -42,8 +42,6 @@ public class MaterialCalendarView extends LinearLayout {
     /** Without a minimum date the pages reach this far back and ahead of today. */
     private static final int DEFAULT_RANGE_YEARS = 200;
 
-    private final LinearLayout topBar;
-    private final TextView title;
     private final TextView[] weekDayViews = new TextView[7];
     private final ViewPager pager;
     private final MonthAdapter adapter = new MonthAdapter();
@@ -72,15 +70,6 @@ public class MaterialCalendarView extends LinearLayout {
         selectionColor = context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true)
                 ? accent.data : 0xFF888888;
 
-        topBar = new LinearLayout(context);
-        TextView previous = cell("‹");
-        TextView next = cell("›");
-        title = cell("");
-        topBar.addView(previous, new LayoutParams(tile, tile));
-        topBar.addView(title, new LayoutParams(0, tile, 1));
-        topBar.addView(next, new LayoutParams(tile, tile));
-        addView(topBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
         LinearLayout weekRow = new LinearLayout(context);
         for (int i = 0; i < 7; i++) {
             weekDayViews[i] = cell(firstDayOfWeek.plus(i).getDisplayName(TextStyle.SHORT, Locale.getDefault()));
@@ -95,14 +84,11 @@ public class MaterialCalendarView extends LinearLayout {
             @Override
             public void onPageSelected(int position) {
                 YearMonth month = month(position);
-                updateTitle(month);
                 if (monthListener != null) {
                     monthListener.onMonthChanged(MaterialCalendarView.this, CalendarDay.from(month.atDay(1)));
                 }
             }
         });
-        previous.setOnClickListener(v -> pager.setCurrentItem(pager.getCurrentItem() - 1));
-        next.setOnClickListener(v -> pager.setCurrentItem(pager.getCurrentItem() + 1));
         setRange(null, YearMonth.from(LocalDate.now()));
     }
 
@@ -115,10 +101,6 @@ public class MaterialCalendarView extends LinearLayout {
 
     private YearMonth month(int position) {
         return firstMonth.plusMonths(position);
-    }
-
-    private void updateTitle(YearMonth month) {
-        title.setText(month.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.getDefault())));
     }
 
     /** Sets the first bookable day and shows the month of show, kept inside the pages. */
@@ -141,7 +123,6 @@ public class MaterialCalendarView extends LinearLayout {
             month = lastMonth;
         }
         pager.setCurrentItem((int) ChronoUnit.MONTHS.between(firstMonth, month), false);
-        updateTitle(month(pager.getCurrentItem()));
     }
 
     public State state() {
@@ -170,8 +151,8 @@ public class MaterialCalendarView extends LinearLayout {
         }
     }
 
+    /** The stand-in has no top bar to show. */
     public void setTopbarVisible(boolean visible) {
-        topBar.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setOnMonthChangedListener(OnMonthChangedListener listener) {

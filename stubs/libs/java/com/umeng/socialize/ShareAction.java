@@ -14,7 +14,6 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private UMWeb media;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -25,8 +24,8 @@ public class ShareAction {
         return this;
     }
 
+    /** The media is not kept: no share reaches a platform. */
     public ShareAction withMedia(UMWeb media) {
-        this.media = media;
         return this;
     }
 

@@ -18,14 +18,12 @@ public class UMShareAPI {
     private static final int ACTION_GET_PROFILE = 2;
     private static final UMShareAPI INSTANCE = new UMShareAPI();
 
-    private UMShareConfig config = new UMShareConfig();
-
     public static UMShareAPI get(Context context) {
         return INSTANCE;
     }
 
+    /** No request authorizes, so the settings change nothing. */
     public void setShareConfig(UMShareConfig config) {
-        this.config = config;
     }
 
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * Repeats the wrapped adapter's items without end: position p shows item p % count, and the list
  * starts in the middle at an item 0, so it can be scrolled either way. The wrapped adapter's
- * changes come through and bring the list back to that start.
+ * notifyDataSetChanged comes through and brings the list back to that start.
  */
 public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
 
@@ -25,21 +25,6 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
             public void onChanged() {
                 notifyDataSetChanged();
                 scrollToStart();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                onChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                onChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                onChanged();
             }
         });
     }

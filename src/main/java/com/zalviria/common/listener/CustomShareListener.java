@@ -13,17 +13,7 @@ public class CustomShareListener implements UMShareListener {
     }
 
     @Override
-    public void onResult(SHARE_MEDIA platform) {
-        ToastFactory.showCustomToast(platform.getName() + " 分享成功");
-    }
-
-    @Override
     public void onError(SHARE_MEDIA platform, Throwable t) {
         ToastFactory.showCustomToast(platform.getName() + " 分享失败" + (t != null && t.getMessage() != null ? "：" + t.getMessage() : ""));
-    }
-
-    @Override
-    public void onCancel(SHARE_MEDIA platform) {
-        ToastFactory.showCustomToast(platform.getName() + " 分享已取消");
     }
 }

@@ -17,7 +17,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
         result.put("result", "");
-        result.put("memo", "此设备无法支付，订单未支付");
         return result;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AMap's location options (com.amap.api.location.AMapLocationClientOption), which
- * can't be had here: the options the app sets.
+ * can't be had here: the options the app sets; only needAddress changes what the client answers.
  */
 package com.amap.api.location;
 
@@ -10,13 +10,9 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     boolean needAddress;
-    boolean onceLocation;
-    boolean onceLocationLatest;
 
     public void setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
     }
 
     public void setNeedAddress(boolean need) {
@@ -24,10 +20,8 @@ public class AMapLocationClientOption {
     }
 
     public void setOnceLocation(boolean once) {
-        onceLocation = once;
     }
 
     public void setOnceLocationLatest(boolean latest) {
-        onceLocationLatest = latest;
     }
 }

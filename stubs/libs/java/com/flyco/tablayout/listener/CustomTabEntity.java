@@ -6,7 +6,7 @@ package com.flyco.tablayout.listener;
 
 import android.support.annotation.DrawableRes;
 
-/** A tab's title and icons (0: no icon). */
+/** A tab's title and icons (0: no icon); the stand-in shows only the title. */
 public interface CustomTabEntity {
     String getTabTitle();
 

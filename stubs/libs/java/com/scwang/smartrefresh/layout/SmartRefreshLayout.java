@@ -29,7 +29,6 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -84,7 +83,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mHeader = sHeaderCreator != null ? sHeaderCreator.createRefreshHeader(context, this) : new TextHeader(context);
+        // The app registers its header creator (Constant.init) before any layout is made.
+        mHeader = sHeaderCreator.createRefreshHeader(context, this);
         // The header's view is asked for once and kept.
         mHeaderView = mHeader.getView();
         addView(mHeaderView, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -115,7 +115,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     // ---- content, measuring and layout ----
 
-    @Override
     public RefreshLayout setRefreshContent(@NonNull View content) {
         if (content == mContent) {
             return this;
@@ -165,9 +164,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         } else if (mHeaderHeight == 0) {
             mHeaderHeight = dp(60);
         }
-        if (mHeader.getSpinnerStyle() == SpinnerStyle.Scale) {
-            mHeaderView.measure(innerWidth, MeasureSpec.makeMeasureSpec(Math.max(mSpinner, 0), MeasureSpec.EXACTLY));
-        }
+        // The header is sized to the pulled-out space.
+        mHeaderView.measure(innerWidth, MeasureSpec.makeMeasureSpec(Math.max(mSpinner, 0), MeasureSpec.EXACTLY));
         mFooterView.measure(innerWidth, free);
         mFooterHeight = mFooterView.getMeasuredHeight();
         if (!mHeaderInitialized) {
@@ -188,11 +186,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
             int ct = top + lp.topMargin;
             mContent.layout(cl, ct, cl + mContent.getMeasuredWidth(), ct + mContent.getMeasuredHeight());
         }
-        if (mHeader.getSpinnerStyle() == SpinnerStyle.Scale) {
-            mHeaderView.layout(left, top, right, top + mHeaderView.getMeasuredHeight());
-        } else {
-            mHeaderView.layout(left, top - mHeaderHeight, right, top);
-        }
+        mHeaderView.layout(left, top, right, top + mHeaderView.getMeasuredHeight());
         mFooterView.layout(left, bottom, right, bottom + mFooterHeight);
         // A refresh started before the first measure opens the header once its height is known.
         if (mState == RefreshState.Refreshing && mAnimator == null && mSpinner != mHeaderHeight) {
@@ -332,7 +326,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     // ---- refresh ----
 
-    @Override
     public boolean autoRefresh() {
         if (mState != RefreshState.None) {
             return false;
@@ -358,12 +351,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         });
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(true);
     }
 
-    @Override
     public RefreshLayout finishRefresh(boolean success) {
         if (mState != RefreshState.Refreshing) {
             return this;
@@ -380,7 +371,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     // ---- load more ----
 
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         mManualLoadMore = true;
         mEnableLoadMore = enabled;
@@ -397,7 +387,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         mLoadMoreListener.onLoadMore(this);
     }
 
-    @Override
     public RefreshLayout finishLoadMore(boolean success) {
         if (mState != RefreshState.Loading) {
             return this;
@@ -410,14 +399,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     // ---- listeners and state ----
 
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
     /** Setting a load-more listener turns load-more on unless setEnableLoadMore decided it. */
-    @Override
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         mRefreshListener = listener;
         mLoadMoreListener = listener;
@@ -427,7 +414,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return this;
     }
 
-    @Override
     public RefreshState getState() {
         return mState;
     }
@@ -491,12 +477,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
             mContent.setTranslationY(spinner);
         }
         mFooterView.setTranslationY(Math.min(spinner, 0));
-        if (mHeader.getSpinnerStyle() == SpinnerStyle.Scale) {
-            // The header is measured to the pulled-out space.
-            requestLayout();
-        } else {
-            mHeaderView.setTranslationY(Math.max(spinner, 0));
-        }
+        // The header is measured to the pulled-out space.
+        requestLayout();
         if (spinner >= 0) {
             mHeader.onMoving(mDragging, mHeaderHeight == 0 ? 0 : spinner / (float) mHeaderHeight, spinner,
                     mHeaderHeight, maxDrag(mHeaderHeight));
@@ -509,63 +491,5 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     private int dp(float dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + .5f);
-    }
-
-    /** The header used when no creator is set: a line of text that follows the state. */
-    private static class TextHeader extends TextView implements RefreshHeader {
-
-        TextHeader(Context context) {
-            super(context);
-            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-            setPadding(0, padding, 0, padding);
-            setGravity(Gravity.CENTER);
-            setTextColor(0xff666666);
-            setText("下拉可以刷新");
-        }
-
-        @NonNull
-        @Override
-        public View getView() {
-            return this;
-        }
-
-        @NonNull
-        @Override
-        public SpinnerStyle getSpinnerStyle() {
-            return SpinnerStyle.Translate;
-        }
-
-        @Override
-        public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
-        }
-
-        @Override
-        public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        }
-
-        @Override
-        public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
-        }
-
-        @Override
-        public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
-        }
-
-        @Override
-        public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-            setText(success ? "刷新完成" : "刷新失败");
-            return 500;
-        }
-
-        @Override
-        public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-            if (newState == RefreshState.PullDownToRefresh) {
-                setText("下拉可以刷新");
-            } else if (newState == RefreshState.ReleaseToRefresh) {
-                setText("释放立即刷新");
-            } else if (newState == RefreshState.Refreshing) {
-                setText("正在刷新...");
-            }
-        }
     }
 }

@@ -1,28 +1,20 @@
 /*
  * Stand-in for Umeng's shared web page (com.umeng.socialize.media.UMWeb), which no registry
- * serves: a link with its title, description and thumbnail.
+ * serves: a link with its title, description and thumbnail, none of them kept since no share
+ * reaches a platform.
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.TypedValue;
@@ -206,21 +205,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** The footer spans every column of a grid. */
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            GridLayoutManager grid = (GridLayoutManager) manager;
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return getItemViewType(position) == LOADING_VIEW ? grid.getSpanCount() : 1;
-                }
-            });
-        }
-    }
-
     private static TextView createFooter(RecyclerView parent) {
         Context context = parent.getContext();
         TextView footer = new TextView(context);
@@ -228,14 +212,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         footer.setPadding(0, padding, 0, padding);
         footer.setGravity(Gravity.CENTER);
         footer.setTextColor(0xff999999);
-        if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.setFullSpan(true);
-            footer.setLayoutParams(lp);
-        } else {
-            footer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        // The footer spans every column of the staggered grid.
+        StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.setFullSpan(true);
+        footer.setLayoutParams(lp);
         return footer;
     }
 

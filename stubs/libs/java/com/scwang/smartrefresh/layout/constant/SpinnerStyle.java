@@ -4,8 +4,7 @@
  */
 package com.scwang.smartrefresh.layout.constant;
 
-/** How a header follows the pull: moved along with the content, or sized to the pulled-out space. */
+/** How a header follows the pull: sized to the pulled-out space. */
 public enum SpinnerStyle {
-    Translate,
     Scale
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the libzxing module's scan screen (com.xys.libzxing), which no registry serves. No
- * camera can be had here, so the code is typed (or passed in the starting intent's "result" extra,
- * which fills the box); confirming returns it as the "result" extra with RESULT_OK, as a scan does.
- * Back returns RESULT_CANCELED.
+ * camera can be had here, so the code is typed; confirming returns the typed code as the "result"
+ * extra with RESULT_OK, as a scan does. Back returns RESULT_CANCELED.
  */
 package com.xys.libzxing.zxing.activity;
 
@@ -27,7 +26,6 @@ public class CaptureActivity extends Activity {
         EditText input = new EditText(this);
         input.setHint("请输入二维码内容");
         input.setSingleLine();
-        input.setText(getIntent().getStringExtra("result"));
         layout.addView(input, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Button ok = new Button(this);
         ok.setText("确定");

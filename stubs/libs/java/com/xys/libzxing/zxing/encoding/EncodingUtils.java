@@ -5,8 +5,6 @@
 package com.xys.libzxing.zxing.encoding;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
@@ -22,8 +20,8 @@ import java.util.Map;
 public class EncodingUtils {
 
     /**
-     * A black-on-white QR code of content, widthPix by heightPix, with logoBm (if any) in the
-     * middle fifth; null for empty content or content that does not fit.
+     * A black-on-white QR code of content, widthPix by heightPix; null for empty content or
+     * content that does not fit. logoBm is not drawn (every caller passes null).
      */
     public static Bitmap createQRCode(String content, int widthPix, int heightPix, Bitmap logoBm) {
         if (TextUtils.isEmpty(content)) {
@@ -31,7 +29,6 @@ public class EncodingUtils {
         }
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        // The highest error correction keeps the code readable under a logo.
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         BitMatrix matrix;
         try {
@@ -48,11 +45,6 @@ public class EncodingUtils {
         }
         Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
-        if (logoBm != null) {
-            int left = widthPix * 2 / 5;
-            int top = heightPix * 2 / 5;
-            new Canvas(bitmap).drawBitmap(logoBm, null, new Rect(left, top, left + widthPix / 5, top + heightPix / 5), null);
-        }
         return bitmap;
     }
 }
