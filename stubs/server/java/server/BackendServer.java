@@ -4,6 +4,7 @@ package server;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zalviria.common.utils.SignUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,14 +16,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,7 +36,6 @@ import java.util.regex.Pattern;
  * {@link #start(int)}; {@link #smsCode} and {@link #markPaid} are hooks for tests only.
  */
 public final class BackendServer {
-    static final String SIGN_KEY = "xysz-sign-2019";
     private static final Pattern PAGED = Pattern.compile("(.*)/(\\d+)-10");
 
     /** A refused call: errorMsg, and tokenError when the member must log in again. */
@@ -219,25 +216,6 @@ public final class BackendServer {
         return token;
     }
 
-    static String sign(Map<String, String> params) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if (e.getValue() != null && !e.getValue().isEmpty()) {
-                text.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            }
-        }
-        text.append("key=").append(SIGN_KEY);
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static Map<String, String> decode(String form) throws UnsupportedEncodingException {
         Map<String, String> map = new LinkedHashMap<>();
         if (form != null && !form.isEmpty()) {
@@ -301,7 +279,7 @@ public final class BackendServer {
         }
         try {
             // The app signs every GET and every form body; a POST without a form carries no sign.
-            if ((sign != null || form || "GET".equals(method)) && !sign(r.p).equals(sign)) {
+            if ((sign != null || form || "GET".equals(method)) && !SignUtils.getSign(r.p).equals(sign)) {
                 throw new Fail("签名错误");
             }
             if (call == null) {

@@ -81,9 +81,9 @@ final class CommunityApi {
             if (zan != null) {
                 st.likes.remove(zan);
             } else {
-                st.likes.add(0, zan = new Link(st.next(), u.id, p.id));
+                st.likes.add(0, new Link(st.next(), u.id, p.id));
             }
-            return m("zanId", st.likes.contains(zan) ? zan.id : 0, "zanNumber", State.count(st.likes, 0, p.id));
+            return null;
         });
         s.route("/app/member/zan/community/list/{pageNo}-10", r -> {
             Member u = r.me();

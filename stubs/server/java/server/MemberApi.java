@@ -31,10 +31,10 @@ final class MemberApi {
         }
         return m("id", u.id, "mobile", u.mobile, "nickName", u.nickName, "pic", u.pic, "openId", u.openId,
                 "vipLevel", st.vip(u) ? u.vipLevel : 0, "cardPic", u.cardPic, "appProxy", u.appProxy,
-                "memberVipCard", u.firstVip == 0 ? null : m("vipLevel", u.vipLevel, "endTime", time(u.vipEnd)),
+                "memberVipCard", u.firstVip == 0 ? null : m("endTime", time(u.vipEnd)),
                 "isReal", u.isReal, "memberIdCard", u.isReal == 0 ? null
-                        : m("name", u.realName, "cardNumber", u.cardNumber, "recentPic", u.recentPic),
-                "province", u.province, "city", u.city, "area", u.area, "address", u.address,
+                        : m("name", u.realName, "cardNumber", u.cardNumber),
+                "city", u.city, "address", u.address,
                 "map", m("unRead", st.seed.articles.size() - u.read.size(), "gzCount", State.count(st.follows, 0, u.id),
                         "fansCount", State.count(st.follows, u.id, 0), "sumZan", sumZan));
     }
@@ -44,11 +44,9 @@ final class MemberApi {
         State st = s.state;
         if (!u.loggedIn && st.member(u.inviterId) != null && st.scenic(st.seed.settings.awardScenicId) != null) {
             Award a = new Award();
-            a.id = st.next();
             a.memberId = u.inviterId;
             a.scenicId = st.seed.settings.awardScenicId;
-            a.created = System.currentTimeMillis();
-            a.expires = a.created + st.seed.settings.awardDays * State.DAY;
+            a.expires = System.currentTimeMillis() + st.seed.settings.awardDays * State.DAY;
             st.awards.add(0, a);
         }
         u.loggedIn = true;
@@ -89,9 +87,7 @@ final class MemberApi {
             Member u = st.memberByOpenId(r.need("openId", "微信授权失败"));
             return u == null ? null : login(s, r, u);
         });
-        BackendServer.Call info = r -> user(st, r.me());
-        s.route("/app/member/info/", info);
-        s.route("/app/member/info", info);
+        s.route("/app/member/info/", r -> user(st, r.me()));
         s.route("/app/member/bindCard", r -> {
             Member u = r.me();
             String no = r.need("cardNo", "请扫描会员卡");
@@ -112,7 +108,7 @@ final class MemberApi {
             String link = r.base() + "/web/invite.html?memberId=" + u.id;
             State.Scenic award = st.scenic(st.seed.settings.awardScenicId);
             return m("freeCount", st.seed.settings.inviteFreeCount, "scenicName", award == null ? "" : award.name,
-                    "urlCodeInvite", link, "urlWxInvite", link + "&from=wx", "urlXlInvite", link + "&from=xl");
+                    "urlCodeInvite", link, "urlWxInvite", link, "urlXlInvite", link);
         });
         s.route("/app/member/info/real/name", r -> {
             Member u = r.me();
@@ -123,7 +119,6 @@ final class MemberApi {
             }
             u.realName = name;
             u.cardNumber = card.toUpperCase();
-            u.recentPic = r.s("recentPic");
             u.isReal = 1;
             return user(st, u);
         });
@@ -186,8 +181,7 @@ final class MemberApi {
         });
         s.route("/app/member/withdraw", r -> {
             Member u = r.me();
-            String code = r.s("qCode") != null ? r.s("qCode") : u.qPic;
-            if (code == null) {
+            if (r.s("qCode") == null && u.qPic == null) {
                 throw new Fail("请先上传收款码");
             }
             if (u.balance <= 0) {
@@ -196,7 +190,6 @@ final class MemberApi {
             Money w = new Money();
             w.memberId = u.id;
             w.type = r.i("withdrawType");
-            w.qCode = code;
             w.money = Math.round(u.balance * 100) / 100.0;
             w.created = System.currentTimeMillis();
             st.withdrawals.add(0, w);
@@ -227,7 +220,7 @@ final class MemberApi {
             for (State.Article a : st.seed.articles) {
                 if (a.id == r.i("articleId")) {
                     u.read.add(a.id);
-                    return m("id", a.id, "title", a.title, "url", a.url, "contents", a.contents);
+                    return m("title", a.title, "url", a.url, "contents", a.contents);
                 }
             }
             throw new Fail("消息不存在");
@@ -244,11 +237,10 @@ final class MemberApi {
             Link f = State.find(st.follows, target, u.id);
             if (f != null) {
                 st.follows.remove(f);
-                return m("fansId", 0);
+            } else {
+                st.follows.add(0, new Link(st.next(), target, u.id));
             }
-            f = new Link(st.next(), target, u.id);
-            st.follows.add(0, f);
-            return m("fansId", f.id);
+            return null;
         });
         s.route("/app/member/fans/{pageNo}-10", r -> {
             Member u = r.me();
@@ -290,7 +282,7 @@ final class MemberApi {
                     for (Money e : st.earnings) {
                         eran += e.memberId == u.id && e.fromId == i.id ? e.money : 0;
                     }
-                    list.add(m("id", i.id, "pic", i.pic, "nickName", i.nickName, "mobile", i.mobile, "isLogin", i.loggedIn ? 1 : 0,
+                    list.add(m("pic", i.pic, "mobile", i.mobile, "isLogin", i.loggedIn ? 1 : 0,
                             "openid", i.openId == null ? "" : i.openId, "vprCreateDate", time(i.created),
                             "eran", String.format("%.2f", eran)));
                 }
@@ -311,8 +303,7 @@ final class MemberApi {
                 if (a.memberId == u.id) {
                     State.Scenic sc = st.scenic(a.scenicId);
                     int state = a.used ? 2 : a.expires > System.currentTimeMillis() ? 1 : 0;
-                    list.add(m("id", a.id, "scenicId", sc.id, "scenicName", sc.name, "pic", sc.pic, "state", state,
-                            "createDate", time(a.created), "endTime", time(a.expires)));
+                    list.add(m("scenicId", sc.id, "scenicName", sc.name, "pic", sc.pic, "state", state));
                 }
             }
             return page(list, r.page);

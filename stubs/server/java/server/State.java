@@ -29,8 +29,8 @@ final class State {
 
     static final class Member {
         int id, vipLevel, appProxy, isReal, inviterId, qType;
-        String mobile, nickName, pic = "", openId, province, city, area, address, cardPic;
-        String realName, cardNumber, recentPic, qPic;
+        String mobile, nickName, pic = "", openId, city, address, cardPic;
+        String realName, cardNumber, qPic;
         long vipEnd, firstVip, created;
         boolean loggedIn, viaProxy;
         double balance;
@@ -57,7 +57,7 @@ final class State {
 
     static final class Contact {
         int id, memberId;
-        String name, cardNumber, relation, recentPic, amount;
+        String name, cardNumber, relation, recentPic;
     }
 
     static final class Post {
@@ -80,15 +80,14 @@ final class State {
     }
 
     static final class Award {
-        int id, memberId, scenicId;
-        long created, expires;
+        int memberId, scenicId;
+        long expires;
         boolean used;
     }
 
     static final class Money {
         int memberId, fromId, type, state;
         double money;
-        String qCode;
         long created;
     }
 
@@ -98,7 +97,7 @@ final class State {
     }
 
     static final class Banner {
-        String province, pic, title;
+        String province, pic;
     }
 
     static final class Plan {
@@ -114,7 +113,7 @@ final class State {
 
     static final class Settings {
         int payMinutes, inviteFreeCount, awardScenicId, awardDays;
-        double companionPrice, commissionRate;
+        double commissionRate;
     }
 
     /** The seed file's shape. */

@@ -5,6 +5,8 @@ import static server.BackendServer.m;
 import static server.BackendServer.page;
 import static server.State.time;
 
+import com.zalviria.common.utils.SignUtils;
+
 import server.BackendServer.Fail;
 import server.BackendServer.Req;
 import server.State.Award;
@@ -49,10 +51,10 @@ final class TravelApi {
             int state = st.state(o);
             numbers += o.scenicId == s.id && (state == 0 || state == 1 || state == 3) ? o.people : 0;
         }
-        return m("id", s.id, "name", s.name, "pic", s.pic, "province", s.province, "city", s.city, "address", s.address,
+        return m("id", s.id, "name", s.name, "pic", s.pic, "city", s.city, "address", s.address,
                 "price", s.price, "numbers", numbers, "juli", juli(s, r.d("lng"), r.d("lat")),
                 "isFree", s.freeHours > 0 ? 1 : 0, "freeEndTime", time(st.freeEnd(s)),
-                "openId", unlock == null ? 0 : unlock.id, "unlockPrice", s.unlockPrice, "vip", s.vip ? 1 : 0);
+                "openId", unlock == null ? 0 : unlock.id, "unlockPrice", s.unlockPrice);
     }
 
     private static List<Map<String, Object>> scenics(State st, Req r, java.util.function.Predicate<Scenic> filter) {
@@ -90,14 +92,14 @@ final class TravelApi {
         List<Object> people = new ArrayList<>();
         for (Contact c : st.contacts) {
             if (o.contacts.contains(c.id)) {
-                people.add(m("id", c.id, "name", c.name, "cardNumber", c.cardNumber));
+                people.add(m("name", c.name, "cardNumber", c.cardNumber));
             }
         }
         int state = st.state(o);
         return m("id", o.id, "orderId", o.orderId, "money", o.money, "state", state,
                 "countDown", state == -1 ? (o.deadline - System.currentTimeMillis()) / 1000 : 0,
                 "useTime", time(st.dayOf(o.useTime)), "createDate", time(o.created), "peopleNumber", o.people,
-                "reason", o.reason, "scenicId", o.scenicId, "scenic", scenic(st, st.scenic(o.scenicId), u, r), "contactsList", people);
+                "reason", o.reason, "scenic", scenic(st, st.scenic(o.scenicId), u, r), "contactsList", people);
     }
 
     /** An unpaid order of the member, still within its time to pay. */
@@ -120,7 +122,7 @@ final class TravelApi {
             List<Object> list = new ArrayList<>();
             for (State.Banner b : st.seed.banners) {
                 if (b.province.isEmpty() || b.province.equals(r.s("province"))) {
-                    list.add(m("pic", b.pic, "title", b.title, "province", b.province));
+                    list.add(m("pic", b.pic));
                 }
             }
             return list;
@@ -243,16 +245,9 @@ final class TravelApi {
             }
             c.relation = r.s("relation");
             c.recentPic = r.s("recentPic");
-            c.amount = r.s("amount");
             c.id = st.next();
             st.contacts.add(c);
             return String.valueOf(c.id);
-        });
-        s.route("/app/member/contacts/getAmount", r -> {
-            r.me();
-            int number = Math.max(r.i("number"), 0);
-            double price = st.seed.settings.companionPrice;
-            return m("number", number, "price", price, "amount", number * price);
         });
         s.route("/app/member/reserve/scenic", r -> {
             Member u = r.me();
@@ -309,7 +304,7 @@ final class TravelApi {
                 throw new Fail("该景点为会员专享，请先开通会员");
             }
             st.orders.add(0, o);
-            return m("id", o.id, "orderId", o.orderId, "state", o.state, "money", o.money);
+            return m("id", o.id, "orderId", o.orderId);
         });
         s.route("/app/member/reserve/list/{pageNo}-10", r -> {
             Member u = r.me();
@@ -343,9 +338,7 @@ final class TravelApi {
         });
         s.route("/app/member/address", r -> {
             Member u = r.me();
-            u.province = r.s("province");
             u.city = r.s("city");
-            u.area = r.s("area");
             if (u.address == null) {
                 u.address = u.city;
             }
@@ -355,7 +348,7 @@ final class TravelApi {
             Order o = payable(st, r);
             String text = "out_trade_no=" + o.orderId + "&total_amount=" + String.format("%.2f", o.money)
                     + "&subject=" + (o.scenicId != 0 ? "scenic" : "vip") + "&timestamp=" + System.currentTimeMillis() / 1000;
-            return text + "&sign=" + BackendServer.sign(Collections.singletonMap("order", text));
+            return text + "&sign=" + SignUtils.getSign(Collections.singletonMap("order", text));
         });
         s.route("/app/pay/wxPay", r -> {
             Order o = payable(st, r);
@@ -368,7 +361,7 @@ final class TravelApi {
             sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             return m("appid", sign.get("appid"), "mch_id", sign.get("partnerid"), "prepay_id", sign.get("prepayid"),
                     "package", sign.get("package"), "nonce_str", sign.get("noncestr"), "timestamp", sign.get("timestamp"),
-                    "sign", BackendServer.sign(sign));
+                    "sign", SignUtils.getSign(sign));
         });
     }
 }
