@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.xingyoushenzhou.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,10 +47,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = BackendServer.start(0);
-        System.setProperty("xysz.base_url", backend.url());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        BackendServer backend = AppTestSupport.backend();
         // the device is in Hangzhou; the user answers the launcher's permission request with yes
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(30.2741);
@@ -97,18 +95,14 @@ public class AppRun {
     /** Starts the activity the app asked for last, as the system would, or null if none. */
     @SuppressWarnings("unchecked")
     private static Activity follow() throws Exception {
-        for (int i = 0; i < 150; i++) {
-            idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                Activity a = Robolectric.buildActivity(c, next).setup().get();
-                idle();
-                return a;
-            }
-            Thread.sleep(20);
+        Intent next = AppTestSupport.nextStartedActivity();
+        if (next == null) {
+            return null;
         }
-        return null;
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(c, next).setup().get();
+        idle();
+        return a;
     }
 
     private static void idle() {
