@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -98,15 +95,6 @@ public class CityListActivityTest {
         return picker.findViewById(R.id.item_city_list_location);
     }
 
-    private static void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
     @Test
     public void homeTabPicksTheLocatedCityAfterARetry() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -123,7 +111,7 @@ public class CityListActivityTest {
         picker.onBackPressed();
         assertFalse("canCancel false: back stays", picker.isFinishing());
 
-        fix(30.26, 120.16); // by the West Lake
+        AppTestSupport.locateAt(30.26, 120.16); // by the West Lake
         locateRow(picker).performClick();
         AppTestSupport.waitFor("the located city", () -> "杭州市".equals(locateRow(picker).getText().toString()));
         locateRow(picker).performClick();

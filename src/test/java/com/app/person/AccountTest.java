@@ -52,7 +52,7 @@ public class AccountTest {
 
     @Test
     public void theWebPageAndTheTitledPages() throws Exception {
-        PersonTestSupport.login("13960000041");
+        AppTestSupport.login("13960000041");
         String url = Api.BASE_URL + "/web/yaoqing.html?memberId=1";
         ARouter.getInstance().navigation(IPersonService.class).jumpToWebView(url, "推荐有礼");
         WebViewActivity web = PersonTestSupport.started(WebViewActivity.class);
@@ -68,7 +68,7 @@ public class AccountTest {
 
     @Test
     public void certificationAnswersOkAndTheSettingsShowIt() throws Exception {
-        PersonTestSupport.login("13960000042");
+        AppTestSupport.login("13960000042");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ARouter.getInstance().navigation(IPersonService.class).jumpToCertification(setting, 7);
         AppTestSupport.waitFor("the certification", () -> shadowOf(setting).peekNextStartedActivityForResult() != null);
@@ -90,7 +90,7 @@ public class AccountTest {
 
     @Test
     public void theNicknameAndUnbindingThenBindingWechat() throws Exception {
-        User me = PersonTestSupport.login("13960000043");
+        User me = AppTestSupport.login("13960000043");
         ARouter.getInstance().navigation(IPersonService.class).jumpToEditAccount();
         EditAccountActivity edit = PersonTestSupport.started(EditAccountActivity.class);
         ((EditText) edit.findViewById(R.id.activity_editAccount_nickname)).setText("山间小溪");

@@ -42,7 +42,7 @@ public class FollowTest {
 
     @Test
     public void unfollowWithConfirmationThenFollowAgain() throws Exception {
-        follow(PersonTestSupport.login("13960000003").getId(), 2);
+        follow(AppTestSupport.login("13960000003").getId(), 2);
         ARouter.getInstance().navigation(IPersonService.class).jumpToFocus();
         RecyclerView list = PersonTestSupport.started(FocusActivity.class).findViewById(R.id.activity_focus_recyclerView);
         AppTestSupport.waitFor("the row", () -> "已关注".equals(button(list)));
@@ -58,10 +58,10 @@ public class FollowTest {
 
     @Test
     public void aFanOpensThatMembersPosts() throws Exception {
-        int member = PersonTestSupport.login("13960000005").getId();
-        int fan = PersonTestSupport.login("13960000004").getId();
+        int member = AppTestSupport.login("13960000005").getId();
+        int fan = AppTestSupport.login("13960000004").getId();
         follow(fan, member);
-        PersonTestSupport.login("13960000005");
+        AppTestSupport.login("13960000005");
         ARouter.getInstance().navigation(IPersonService.class).jumpToFans();
         RecyclerView list = PersonTestSupport.started(FansActivity.class).findViewById(R.id.activity_fans_recyclerView);
 

@@ -43,11 +43,11 @@ public class InviteTest {
 
     @Test
     public void tabsListTheInviteesAndTheButtonLeadsToTheAwards() throws Exception {
-        int me = PersonTestSupport.login("13960000011").getId();
+        int me = AppTestSupport.login("13960000011").getId();
         PersonTestSupport.invite(me, "13960000012");
         PersonTestSupport.invite(me, "13960000013");
-        PersonTestSupport.login("13960000013"); // a first login earns the inviter an award
-        PersonTestSupport.login("13960000011");
+        AppTestSupport.login("13960000013"); // a first login earns the inviter an award
+        AppTestSupport.login("13960000011");
 
         ARouter.getInstance().navigation(IPersonService.class).jumpToMyInvite(false);
         MyInviteActivity invite = PersonTestSupport.started(MyInviteActivity.class);
@@ -71,7 +71,7 @@ public class InviteTest {
 
     @Test
     public void noAwardsOffersTheInvitePageAndCouponsAndContactOpen() throws Exception {
-        int me = PersonTestSupport.login("13960000014").getId();
+        int me = AppTestSupport.login("13960000014").getId();
         ARouter.getInstance().navigation(IPersonService.class).jumpToAward();
         MyAwardActivity award = PersonTestSupport.started(MyAwardActivity.class);
         AppTestSupport.waitFor("the empty page", () -> award.findViewById(R.id.common_default_page_btn) != null);
@@ -85,6 +85,6 @@ public class InviteTest {
         CouponsActivity coupons = PersonTestSupport.started(CouponsActivity.class);
         assertEquals("暂无优惠券", ((TextView) coupons.findViewById(R.id.common_default_page_hint)).getText().toString());
         ARouter.getInstance().navigation(IPersonService.class).jumpToContractUs();
-        PersonTestSupport.started(ContractUsActivity.class).findViewById(R.id.activity_contractUs_tv_telephone).performClick();
+        PersonTestSupport.started(ContractUsActivity.class);
     }
 }

@@ -54,7 +54,7 @@ public class MessageTest {
 
     @Test
     public void aMessagesDetailMarksItRead() throws Exception {
-        PersonTestSupport.login("13960000031");
+        AppTestSupport.login("13960000031");
         openMessages();
         assertTrue(unread(0));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -70,7 +70,7 @@ public class MessageTest {
 
     @Test
     public void pullingTheSystemMessagesDownLoadsThemAgain() throws Exception {
-        int me = PersonTestSupport.login("13960000032").getId();
+        int me = AppTestSupport.login("13960000032").getId();
         openMessages();
         assertTrue(unread(1));
         // Read somewhere else: the list shows it once it is loaded again.

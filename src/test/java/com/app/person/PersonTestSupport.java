@@ -4,14 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.app.xingyoushenzhou.AppTestSupport;
-import com.zalviria.common.bean.User;
-import com.zalviria.common.utils.TokenUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -20,10 +14,6 @@ import okhttp3.Request;
 /** What the person area's tests share. */
 final class PersonTestSupport {
     private PersonTestSupport() {
-    }
-
-    static User login(String phone) throws Exception {
-        return AppTestSupport.login(phone);
     }
 
     /** The activity ARouter started next, created and resumed. */
@@ -54,21 +44,10 @@ final class PersonTestSupport {
         http("/web/invite.html", "memberId", id, "phone", phone, "action", "reg", "code", AppTestSupport.backend().smsCode(phone));
     }
 
-    /** The first VIP plan's unpaid order the VIP page offers the logged-in member: orderId, money, level. */
-    static String[] vipOrder(int memberId) throws Exception {
-        String page = http("/web/huiyuan.html?memberId=" + memberId + "&token="
-                + TokenUtils.getToken(RuntimeEnvironment.getApplication()));
-        Matcher m = Pattern.compile("toRecharge\\('([^']*)','([^']*)','([^']*)'\\)").matcher(page);
-        if (!m.find()) {
-            throw new AssertionError("no plan on the VIP page: " + page);
-        }
-        return new String[]{m.group(1), m.group(2), m.group(3)};
-    }
-
     /** An invited member of the inviter logs in and buys VIP (the test marks it paid). */
     static void inviteeBuysVip(int inviterId, String phone) throws Exception {
         invite(inviterId, phone);
-        int id = login(phone).getId();
-        AppTestSupport.backend().markPaid(vipOrder(id)[0]);
+        int id = AppTestSupport.login(phone).getId();
+        AppTestSupport.backend().markPaid(AppTestSupport.vipOrder(id)[0]);
     }
 }

@@ -47,7 +47,7 @@ public class ProxyDataTest {
     public void anInviteeBuysVip() throws Exception {
         AppTestSupport.backend();
         PersonTestSupport.inviteeBuysVip(1, "1396000002" + invitees++);
-        PersonTestSupport.login("13800000001");
+        AppTestSupport.login("13800000001");
         ARouter.getInstance().build("/person/proxy_data").navigation();
         proxy = PersonTestSupport.started(ProxyDataActivity.class);
         money = proxy.findViewById(R.id.activity_proxyData_money);

@@ -39,7 +39,7 @@ public class SettingTest {
     @Before
     public void logIn() throws Exception {
         AppTestSupport.backend();
-        PersonTestSupport.login("13960000001");
+        AppTestSupport.login("13960000001");
     }
 
     @After

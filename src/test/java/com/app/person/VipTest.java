@@ -40,7 +40,7 @@ public class VipTest {
 
     @Test
     public void theBridgeOpensThePaySheetAndAPaymentReturnsOk() throws Exception {
-        User user = PersonTestSupport.login("13960000002");
+        User user = AppTestSupport.login("13960000002");
         ARouter.getInstance().navigation(IPersonService.class).jumpToVip();
         KTVipActivity vip = PersonTestSupport.started(KTVipActivity.class);
         android.webkit.WebView page = (android.webkit.WebView) ((WebView) vip.findViewById(R.id.activity_vip_webView)).getChildAt(0);
@@ -49,7 +49,7 @@ public class VipTest {
 
         // The page's button: the bridge is called on a thread of its own, with the page's order.
         KTVipActivity.JSHook bridge = (KTVipActivity.JSHook) shadowOf(page).getJavascriptInterface("xysz");
-        String[] order = PersonTestSupport.vipOrder(user.getId());
+        String[] order = AppTestSupport.vipOrder(user.getId());
         Thread js = new Thread(() -> bridge.toRecharge(order[0], order[1], order[2]));
         Throwable[] thrown = new Throwable[1];
         js.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);

@@ -15,7 +15,6 @@ import com.app.travel.adapter.MyCollectionAdapter;
 import com.app.travel.model.CollectionBean;
 import com.app.travel.service.TravelService;
 import com.app.xingyoushenzhou.AppTestSupport;
-import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.bean.User;
 
 import org.junit.After;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +47,7 @@ public class CollectionActivityTest {
     @Test
     public void checkedFavouritesAreDeletedAfterTheConfirm() throws Exception {
         User user = AppTestSupport.login("13981080011");
-        TravelService service = RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(TravelService.class);
+        TravelService service = TravelOrderTests.travel();
         for (int scenicId : new int[]{1, 3, 7}) {
             service.addCollection(user.getId(), scenicId).blockingFirst();
         }

@@ -51,7 +51,7 @@ public class OrderDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        TravelOrderTests.start();
+        AppTestSupport.backend();
     }
 
     @After

@@ -40,7 +40,7 @@ public class OrderListTest {
 
     @Before
     public void setUp() throws Exception {
-        TravelOrderTests.start();
+        AppTestSupport.backend();
     }
 
     @After

@@ -54,7 +54,7 @@ public class TravelAppointmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TravelOrderTests.start();
+        AppTestSupport.backend();
     }
 
     @After

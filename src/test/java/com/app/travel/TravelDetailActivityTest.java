@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.travel.activity.TravelDetailActivity;
-import com.app.travel.service.TravelService;
 import com.app.xingyoushenzhou.AppTestSupport;
-import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.bean.User;
 import com.zalviria.common.event.OnLoginStateChangedEvent;
 
@@ -59,10 +57,6 @@ public class TravelDetailActivityTest {
         return activity;
     }
 
-    private static TravelService service() {
-        return RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(TravelService.class);
-    }
-
     @Test
     public void detailShowsPeriodsTheBookButtonFollowsLoginAndAFavouriteIsAdded() throws Exception {
         TravelDetailActivity activity = open(4);
@@ -95,7 +89,7 @@ public class TravelDetailActivityTest {
     @Test
     public void uncheckingAFavouriteCancelsIt() throws Exception {
         User user = AppTestSupport.login("13981080002");
-        service().addCollection(user.getId(), 1).blockingFirst();
+        TravelOrderTests.travel().addCollection(user.getId(), 1).blockingFirst();
         TravelDetailActivity activity = open(1);
         CheckBox favourite = activity.findViewById(R.id.activity_travelDetail_collection);
         assertTrue(favourite.isChecked());
@@ -103,6 +97,6 @@ public class TravelDetailActivityTest {
         favourite.performClick();
         AppTestSupport.waitFor("the cancel", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(favourite.isChecked());
-        assertTrue(service().getCollectionList(user.getId(), null, null, 1).blockingFirst().getResult().getList().isEmpty());
+        assertTrue(TravelOrderTests.travel().getCollectionList(user.getId(), null, null, 1).blockingFirst().getResult().getList().isEmpty());
     }
 }

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -127,7 +124,7 @@ public class TravelFragmentTest {
 
     @Test
     public void savedCityLoadsTheTabWhoseEntriesLeadOn() throws Exception {
-        SPCityUtil.setCity(TravelTestSupport.beijing());
+        SPCityUtil.setCity(TravelOrderTests.beijing());
         Host host = host();
         DiscreteScrollView free = host.findViewById(R.id.fragment_travel_recyclerView1);
         BGABanner banner = host.findViewById(R.id.fragment_travel_banner);
@@ -165,7 +162,7 @@ public class TravelFragmentTest {
 
     @Test
     public void newerVersionOffersItsDownload() throws Exception {
-        SPCityUtil.setCity(TravelTestSupport.beijing());
+        SPCityUtil.setCity(TravelOrderTests.beijing());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         host();
         AppTestSupport.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
@@ -180,7 +177,7 @@ public class TravelFragmentTest {
 
     @Test
     public void aCityChosenElsewhereReloadsAndAFirstLoginSendsTheCity() throws Exception {
-        SPCityUtil.setCity(TravelTestSupport.beijing());
+        SPCityUtil.setCity(TravelOrderTests.beijing());
         Host host = host();
         City hangzhou = new City();
         hangzhou.setCity("杭州市");
@@ -200,23 +197,14 @@ public class TravelFragmentTest {
                 common.getUserInfo(user.getId()).blockingFirst().getResult().getCity()));
     }
 
-    private static void locateAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     @Test
     public void firstRunSavesTheLocatedCityAndALaterFixOffersToSwitch() throws Exception {
-        locateAt(39.91, 116.40);
+        AppTestSupport.locateAt(39.91, 116.40);
         Host first = host();
         assertEquals("北京市", SPCityUtil.getCity().getCity());
         assertEquals("北京市", text(first.findViewById(R.id.fragment_travel_location), R.id.fragment_travel_location));
 
-        locateAt(30.27, 120.15);
+        AppTestSupport.locateAt(30.27, 120.15);
         Host later = host();
         AppTestSupport.waitFor("the switch prompt", () -> prompt() != null);
         prompt().findViewById(com.zalviria.common.R.id.dialog_common_second).performClick();

@@ -36,7 +36,7 @@ public class TravelListActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.backend();
-        SPCityUtil.setCity(TravelTestSupport.beijing());
+        SPCityUtil.setCity(TravelOrderTests.beijing());
         TravelListActivity activity = Robolectric.buildActivity(TravelListActivity.class).setup().get();
         menu = activity.findViewById(R.id.activity_travelList_dropDown);
         AppTestSupport.waitFor("the list", () -> activity.findViewById(R.id.activity_travelList_recyclerView) != null

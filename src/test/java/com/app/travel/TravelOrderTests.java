@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.citypicker.model.City;
 import com.app.citypicker.util.SPCityUtil;
+import com.app.person.service.PersonService;
 import com.app.travel.activity.AddTravelPeopleActivity;
 import com.app.travel.model.AppointmentResult;
 import com.app.travel.service.TravelService;
@@ -22,36 +22,14 @@ import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.base.HttpResult;
 import com.zalviria.common.bean.User;
 import com.zalviria.common.utils.SPUserUtils;
-import com.zalviria.common.utils.TokenUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.URL;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import io.reactivex.Observable;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
-
-/** What the booking, companion and order tests share: members as the person screens leave them. */
+/** What the travel tests share: members as the person screens leave them, a picked city, bookings. */
 final class TravelOrderTests {
     private TravelOrderTests() {
-    }
-
-    interface RealName {
-        @FormUrlEncoded
-        @POST("/app/member/info/real/name")
-        Observable<HttpResult<User>> certify(@Field("realName") String name, @Field("cardNumber") String card);
-    }
-
-    /** Starts a test with the backend up. */
-    static void start() throws Exception {
-        AppTestSupport.backend();
     }
 
     static Context context() {
@@ -62,31 +40,31 @@ final class TravelOrderTests {
         return RetrofitManager.getInstance(context()).create(TravelService.class);
     }
 
-    /** Logs the member in, real-name verified, with a city saved as the home screen leaves it. */
-    static User verified(String phone) {
-        AppTestSupport.login(phone);
+    /** A picked city: Beijing. */
+    static City beijing() {
         City city = new City();
         city.setCity("北京市");
-        city.setLongitude(116.4);
-        city.setLatitude(39.9);
-        SPCityUtil.setCity(city);
-        User user = RetrofitManager.getInstance(context()).create(RealName.class)
-                .certify("张三", "11010119900307123X").blockingFirst().getResult();
+        city.setProvince("北京市");
+        city.setArea("东城区");
+        city.setLatitude(39.904);
+        city.setLongitude(116.407);
+        return city;
+    }
+
+    /** Logs the member in, real-name verified, with a city saved as the home screen leaves it. */
+    static User verified(String phone) {
+        User me = AppTestSupport.login(phone);
+        SPCityUtil.setCity(beijing());
+        User user = RetrofitManager.getInstance(context()).create(PersonService.class)
+                .realName(me.getId(), "11010119900307123X", "张三", null).blockingFirst().getResult();
         SPUserUtils.setCurrentUser(context(), user);
         return user;
     }
 
     /** Makes the logged-in member a VIP: the VIP page's order, paid by the test. */
     static User vip() throws Exception {
-        String page;
-        try (Scanner in = new Scanner(new URL(AppTestSupport.backend().url() + "/web/huiyuan.html?token="
-                + TokenUtils.getToken(context())).openStream(), "UTF-8")) {
-            page = in.useDelimiter("\\A").next();
-        }
-        Matcher order = Pattern.compile("toRecharge\\('([^']+)'").matcher(page);
-        order.find();
-        AppTestSupport.backend().markPaid(order.group(1));
         User me = SPUserUtils.getCurrentUser(context());
+        AppTestSupport.backend().markPaid(AppTestSupport.vipOrder(me.getId())[0]);
         User user = RetrofitManager.getInstance(context()).create(CommonService.class)
                 .getUserInfo(me.getId()).blockingFirst().getResult();
         SPUserUtils.setCurrentUser(context(), user);
@@ -144,14 +122,9 @@ final class TravelOrderTests {
 
     /** The activity the screen started for a result (ARouter starts it from its own threads). */
     private static ShadowActivity.IntentForResult startedForResult(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(20);
-        }
-        return null;
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        AppTestSupport.waitFor("an activity started for a result",
+                () -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0];
     }
 }

@@ -32,7 +32,7 @@ public class TravelPeopleTest {
 
     @Before
     public void setUp() throws Exception {
-        TravelOrderTests.start();
+        AppTestSupport.backend();
     }
 
     @After

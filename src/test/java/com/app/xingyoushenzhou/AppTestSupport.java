@@ -2,9 +2,13 @@ package com.app.xingyoushenzhou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.app.login.api.LoginService;
 import com.blankj.utilcode.util.Utils;
 import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.base.HttpResult;
@@ -14,10 +18,11 @@ import com.zalviria.common.utils.TokenUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
-import io.reactivex.Observable;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.BackendServer;
 
 /** What the tests of the app share. */
@@ -80,13 +85,6 @@ public final class AppTestSupport {
         }
     }
 
-    /** The backend's SMS login, for tests that start logged in. */
-    interface SmsLogin {
-        @FormUrlEncoded
-        @POST("/app/login/sms")
-        Observable<HttpResult<User>> login(@Field("phone") String phone, @Field("code") String code, @Field("codeType") String codeType);
-    }
-
     /**
      * Logs the member with this phone in (created on first use) as the login screen leaves it: the
      * User and the token saved.
@@ -94,8 +92,8 @@ public final class AppTestSupport {
     public static User login(String phone) {
         backend();
         android.content.Context context = RuntimeEnvironment.getApplication();
-        HttpResult<User> result = RetrofitManager.getInstance(context).create(SmsLogin.class)
-                .login(phone, "", "1001").blockingFirst();
+        HttpResult<User> result = RetrofitManager.getInstance(context).create(LoginService.class)
+                .loginBySms(phone, "", "1001", null, null, null, null, null).blockingFirst();
         TokenUtils.setToken(context, result.getToken());
         SPUserUtils.setCurrentUser(context, result.getResult());
         return result.getResult();
@@ -117,18 +115,37 @@ public final class AppTestSupport {
     }
 
     /**
-     * The next activity the app started. ARouter runs its interceptor chain on its own threads and
-     * then posts the start to the main looper, so this waits for it.
+     * The next activity the app started, or null if none. ARouter runs its interceptor chain on
+     * its own threads and then posts the start to the main looper, so this waits for it.
      */
     public static Intent nextStartedActivity() throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(20);
+        Intent[] next = new Intent[1];
+        try {
+            waitFor("a started activity", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        } catch (AssertionError none) {
+            // none was started: callers check for null
         }
-        return null;
+        return next[0];
+    }
+
+    /** Makes this the device's last known GPS location. */
+    public static void locateAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The first VIP plan's unpaid order the VIP page offers the logged-in member: orderId, money, level. */
+    public static String[] vipOrder(int memberId) throws Exception {
+        String page = new OkHttpClient().newCall(new Request.Builder().url(backend().url() + "/web/huiyuan.html?memberId="
+                + memberId + "&token=" + TokenUtils.getToken(RuntimeEnvironment.getApplication())).build()).execute().body().string();
+        Matcher m = Pattern.compile("toRecharge\\('([^']*)','([^']*)','([^']*)'\\)").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("no plan on the VIP page: " + page);
+        }
+        return new String[]{m.group(1), m.group(2), m.group(3)};
     }
 }

@@ -19,17 +19,15 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.login.activity.LoginActivity;
+import com.app.person.service.PersonService;
 import com.app.xingyoushenzhou.dialog.QRCodeDialog;
 import com.app.xingyoushenzhou.fragment.MineFragment;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.base.BaseActivity;
-import com.zalviria.common.base.HttpResult;
 import com.zalviria.common.bean.User;
 import com.zalviria.common.event.OnUnReadMsgCountEvent;
 import com.zalviria.common.utils.SPUserUtils;
-
-import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,10 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
 
 /** The Mine tab, logged out and logged in, with its QR code dialog and card activation. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +69,6 @@ public class MineFragmentTest {
     private Host show() {
         host = Robolectric.buildActivity(Host.class).setup();
         return host.get();
-    }
-
-    interface Follow {
-        @FormUrlEncoded
-        @POST("/app/member/attention")
-        Observable<HttpResult<Object>> focus(@Field("memberId") int memberId, @Field("attentionId") int attentionId);
     }
 
     @Before
@@ -122,7 +110,7 @@ public class MineFragmentTest {
     public void loggedIn_showsTheUserCountsAndUnreadMessages() throws Exception {
         User star = AppTestSupport.login("13920000011");
         User fan = AppTestSupport.login("13920000012");
-        RetrofitManager.getInstance(context).create(Follow.class).focus(fan.getId(), star.getId()).blockingFirst();
+        RetrofitManager.getInstance(context).create(PersonService.class).focus(fan.getId(), star.getId()).blockingFirst();
         AppTestSupport.login("13920000011");
 
         Host host = show();
