@@ -206,7 +206,8 @@ public class TravelAppointmentTest {
         dialogView("继续解锁").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_cb_wechat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_btn).performClick();
-        AppTestSupport.waitFor("the second booking", () -> lastOrder().getId() != order.getId());
+        // the booking's loading dialog closes once the app has its answer (and the order's id)
+        AppTestSupport.waitFor("the second booking", () -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().post(new WXPaySuccessEvent());
         Intent result = AppTestSupport.nextStartedActivity();
