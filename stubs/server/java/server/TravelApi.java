@@ -208,10 +208,13 @@ final class TravelApi {
             Member u = r.me();
             Scenic sc = scenic(st, r.i("scenicId"));
             Link f = State.find(st.favorites, u.id, sc.id);
-            if (f == null) {
-                f = new Link(st.next(), u.id, sc.id);
-                st.favorites.add(0, f);
+            if (f != null) {
+                // the detail's box calls add both ways: a second add takes the favourite back
+                st.favorites.remove(f);
+                return null;
             }
+            f = new Link(st.next(), u.id, sc.id);
+            st.favorites.add(0, f);
             return f.id;
         });
         s.route("/app/member/favorite/del", r -> {

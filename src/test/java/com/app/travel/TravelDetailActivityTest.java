@@ -86,16 +86,26 @@ public class TravelDetailActivityTest {
         assertEquals("立即预约", ((TextView) free.findViewById(R.id.activity_travelDetail_subscribe)).getText().toString());
     }
 
+    private static void toggle(CheckBox favourite, String toast) throws InterruptedException {
+        ShadowToast.reset();
+        favourite.performClick();
+        AppTestSupport.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
-    public void uncheckingAFavouriteCancelsIt() throws Exception {
+    public void uncheckingAFavouriteCancelsItOnALaterVisitAndInTheSameOne() throws Exception {
         User user = AppTestSupport.login("13981080002");
         TravelOrderTests.travel().addCollection(user.getId(), 1).blockingFirst();
         TravelDetailActivity activity = open(1);
         CheckBox favourite = activity.findViewById(R.id.activity_travelDetail_collection);
         assertTrue(favourite.isChecked());
 
-        favourite.performClick();
-        AppTestSupport.waitFor("the cancel", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        toggle(favourite, "取消收藏成功");
+        assertFalse(favourite.isChecked());
+        assertTrue(TravelOrderTests.travel().getCollectionList(user.getId(), null, null, 1).blockingFirst().getResult().getList().isEmpty());
+
+        toggle(favourite, "收藏成功");
+        toggle(favourite, "取消收藏成功");
         assertFalse(favourite.isChecked());
         assertTrue(TravelOrderTests.travel().getCollectionList(user.getId(), null, null, 1).blockingFirst().getResult().getList().isEmpty());
     }

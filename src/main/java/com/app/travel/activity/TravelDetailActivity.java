@@ -549,7 +549,7 @@ public class TravelDetailActivity extends BaseActivity {
 
     private void cancelCollection() {
         RetrofitManager.getInstance(TravelDetailActivity.this).create(TravelService.class).
-                cancelCollection(SPUserUtils.getCurrentUser(TravelDetailActivity.this).getId(), String.valueOf(scenicDetail.getFavoriteId()))
+                addCollection(SPUserUtils.getCurrentUser(TravelDetailActivity.this).getId(), scenicDetail.getId())
                 .compose(scheduleObservable())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RxConsumer<Object>() {
