@@ -1,6 +1,7 @@
 package com.app.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.app.community.service.CommunityService;
 import com.app.xingyoushenzhou.AppTestSupport;
 import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.router.ICommunityService;
+import com.zalviria.common.utils.SPUserUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.core.content.FileProvider;
 
@@ -113,5 +116,18 @@ public class CommunityAddActivityTest {
                 .community_list(null, null, null, 1).blockingFirst().getResult().getPageInfo().getList().get(0);
         assertEquals("西湖晨跑", post.getTitle());
         assertEquals("IMG0001_120_120", post.getPic());
+    }
+
+    @Test
+    public void publishingLoggedOutAsksForLoginAndSendsNothing() throws Exception {
+        SPUserUtils.loginOut(RuntimeEnvironment.getApplication());
+        ARouter.getInstance().navigation(ICommunityService.class).jumpToAdd();
+        CommunityAddActivity add = Robolectric.buildActivity(CommunityAddActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.activity_communityAdd_title)).setText("未登录");
+        add.findViewById(R.id.activity_communityAdd_publish).performClick();
+
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.app.login.activity.LoginActivity", AppTestSupport.nextStartedActivity().getComponent().getClassName());
+        assertFalse(add.isFinishing());
     }
 }

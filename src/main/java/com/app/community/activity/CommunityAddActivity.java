@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.community.R;
 import com.app.community.adapter.PhotoAdapter;
 import com.app.community.router.CommunityAddEvent;
@@ -29,6 +30,7 @@ import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.api.RxConsumer;
 import com.zalviria.common.api.RxException;
 import com.zalviria.common.base.BaseActivity;
+import com.zalviria.common.router.ILoginService;
 import com.zalviria.common.utils.SPUserUtils;
 import com.zalviria.common.utils.ToastFactory;
 
@@ -41,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 发布动态: a title, a text and up to nine pictures from the album. A picture opens in
- * PhotoBrowserActivity, whose deletions come back as PhotoListEvent. Callers open it logged in.
+ * PhotoBrowserActivity, whose deletions come back as PhotoListEvent. Publishing asks for login first.
  */
 @Route(path = CommunityRouterUtil.Add)
 public class CommunityAddActivity extends BaseActivity {
@@ -158,6 +160,11 @@ public class CommunityAddActivity extends BaseActivity {
     }
 
     private void publish() {
+        if (!SPUserUtils.isLogin(this)) {
+            ARouter.getInstance().navigation(ILoginService.class).jumpToLogin();
+            ToastFactory.showCustomToast("请先登录");
+            return;
+        }
         RetrofitManager.getInstance(this).create(CommunityService.class)
                 .publish(SPUserUtils.getCurrentUser(this).getId(), picNames(),
                         mEtContent.getText().toString().trim(), mEtTitle.getText().toString().trim())
