@@ -1,6 +1,7 @@
 package com.app.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,6 +53,12 @@ public class CollectionActivityTest {
             service.addCollection(user.getId(), scenicId).blockingFirst();
         }
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.activity_collection_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            assertTrue("the toolbar's content lies below the status bar, unclipped",
+                    child.getTop() >= toolbar.getPaddingTop() && child.getBottom() <= toolbar.getHeight());
+        }
         RecyclerView list = activity.findViewById(R.id.activity_collection_recyclerView);
         AppTestSupport.waitFor("the favourites", () -> list.getAdapter() instanceof MyCollectionAdapter && list.getChildCount() == 3);
 

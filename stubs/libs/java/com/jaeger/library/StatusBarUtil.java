@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -24,7 +25,7 @@ public class StatusBarUtil {
         window.setStatusBarColor(color);
     }
 
-    /** Draws the content under a transparent status bar; the offset view is moved below it. */
+    /** Draws the content under a transparent status bar; the offset view's content is moved below it. */
     public static void setTranslucentForImageView(Activity activity, View needOffsetView) {
         setTranslucentForImageView(activity, 112, needOffsetView);
     }
@@ -40,6 +41,12 @@ public class StatusBarUtil {
             int height = BarUtils.getStatusBarHeight();
             needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + height,
                     needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
+            ViewGroup.LayoutParams params = needOffsetView.getLayoutParams();
+            if (params != null && params.height > 0) {
+                // a fixed height grows by the offset, so the content keeps its room
+                params.height += height;
+                needOffsetView.setLayoutParams(params);
+            }
             needOffsetView.setTag(R_TAG, true);
         }
     }
