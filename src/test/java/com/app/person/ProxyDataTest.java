@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +26,9 @@ import com.app.person.proxy.WithDraw2Activity;
 import com.app.person.proxy.WithDrawActivity;
 import com.app.person.proxy.WithDrawApplyActivity;
 import com.app.xingyoushenzhou.AppTestSupport;
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** Job 25: an agent's data — totals, report, dialogs, withdrawal and its records. Seed member 1 is the agent. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProxyDataTest {
     private static int invitees;
     private ProxyDataActivity proxy;
@@ -61,6 +70,21 @@ public class ProxyDataTest {
     private static String first(RecyclerView list, int id) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         return row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a drawee's drawable tree holds a decoded picture. */
+    private static boolean showsBitmap(Drawable drawable) {
+        if (drawable instanceof ArrayDrawable) {
+            for (int i = 0; i < ((ArrayDrawable) drawable).getNumberOfLayers(); i++) {
+                if (showsBitmap(((ArrayDrawable) drawable).getDrawable(i))) {
+                    return true;
+                }
+            }
+        }
+        if (drawable instanceof ForwardingDrawable) {
+            return showsBitmap(drawable.getCurrent());
+        }
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null;
     }
 
     @Test
@@ -106,11 +130,13 @@ public class ProxyDataTest {
         Intent album = AppTestSupport.nextStartedActivity();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File code = new File(RuntimeEnvironment.getApplication().getFilesDir(), "code.png");
-        Files.write(code.toPath(), new byte[]{1});
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", code);
         shadowOf(proxy).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
         WithDrawApplyActivity apply = PersonTestSupport.started(WithDrawApplyActivity.class);
         assertEquals(0, apply.getIntent().getIntExtra("function", -1));
         assertEquals("提现至微信账户", ((TextView) apply.findViewById(R.id.activity_withdrawApply_account)).getText().toString());
+        SimpleDraweeView shown = apply.findViewById(R.id.activity_withdrawApply_code);
+        AppTestSupport.waitFor("the payment code's picture", () -> showsBitmap(shown.getTopLevelDrawable()));
         apply.findViewById(R.id.activity_withdrawApply_btn).performClick();
         AppTestSupport.waitFor("the withdrawal", apply::isFinishing);
         AppTestSupport.waitFor("the totals again", () -> "¥ 0.00".equals(money.getText().toString()));
