@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.citypicker.activity.CityListActivity;
 import com.app.citypicker.adapter.CityListAdapter;
 import com.app.citypicker.model.City;
+import com.app.citypicker.util.PinyinComparator;
 import com.app.citypicker.util.SPCityUtil;
 import com.app.xingyoushenzhou.AppTestSupport;
 import com.google.gson.Gson;
@@ -186,5 +187,26 @@ public class CityListActivityTest {
             assertTrue(letter, PinyinUtils.getPingYin(cities.get(position - 1).getCity()).startsWith(letter));
             assertTrue(letter, position == 1 || !PinyinUtils.getPingYin(cities.get(position - 2).getCity()).startsWith(letter));
         }
+    }
+
+    @Test
+    public void aPickerStartedWithoutAFlagStillReturnsTheTappedCity() throws Exception {
+        CityListActivity picker = loaded(Robolectric.buildActivity(CityListActivity.class).setup().get());
+        RecyclerView list = picker.findViewById(R.id.activity_citypicker_recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_city_list_tv_city).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    /** Names whose pinyin starts with no letter go after the rest, and equal among themselves. */
+    @Test
+    public void citiesWithoutALetterSortAfterTheOthers() {
+        City one = new City(), two = new City(), beijing = new City();
+        one.setCity("1号城");
+        two.setCity("2号城");
+        beijing.setCity("北京市");
+        PinyinComparator order = new PinyinComparator();
+        assertEquals(-Integer.signum(order.compare(two, one)), Integer.signum(order.compare(one, two)));
+        assertTrue(order.compare(beijing, one) < 0 && order.compare(one, beijing) > 0);
     }
 }

@@ -24,6 +24,7 @@ import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.bean.User;
 import com.zalviria.common.event.OnLoginStateChangedEvent;
 import com.zalviria.common.utils.SPUserUtils;
+import com.zalviria.common.utils.TokenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** Job 16: the community tab's feed, in a plain host activity (MainActivity shows it in the app). */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +130,26 @@ public class CommunityFragmentTest {
         assertTrue("the server kept the like", post(first.getId()).getZanId() != 0);
 
         SPUserUtils.loginOut(RuntimeEnvironment.getApplication());
+        TokenUtils.clear(RuntimeEnvironment.getApplication());
         EventBus.getDefault().post(new OnLoginStateChangedEvent(false));
         AppTestSupport.waitFor("reloaded logged out", () -> post(first.getId()) != null && post(first.getId()).getZanId() == 0);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        CommunityService service = RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(CommunityService.class);
+        for (int i = 0; i < 8; i++) {
+            service.publish(me.getId(), "page" + i + "_800_600", "", "第" + i + "篇").blockingFirst();
+        }
+        showFeed();
+        List<String> asked = AppTestSupport.dropNextRequest();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        AppTestSupport.waitFor("the failed page", () -> {
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+            return footer != null && ((TextView) footer.itemView).getText().toString().contains("失败");
+        });
+        list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView.performClick();
+        AppTestSupport.waitFor("page 2", () -> adapter.getData().size() > 10);
+        assertEquals("the failed page again", asked.get(0), asked.get(1));
     }
 }

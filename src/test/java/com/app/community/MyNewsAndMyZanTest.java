@@ -11,7 +11,11 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.community.activity.MyNewsActivity;
 import com.app.community.activity.MyZanActivity;
+import com.app.community.model.Community;
+import com.app.community.service.CommunityService;
 import com.app.xingyoushenzhou.AppTestSupport;
+import com.zalviria.common.api.RetrofitManager;
+import com.zalviria.common.bean.User;
 import com.zalviria.common.router.ICommunityService;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 18: a member's posts, and the posts I liked. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,33 @@ public class MyNewsAndMyZanTest {
         AppTestSupport.waitFor("my likes", () -> liked.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, liked.getAdapter().getItemCount());
         assertEquals(title, text(liked, 0, R.id.item_myZan_title));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        User me = AppTestSupport.login("13930000031");
+        CommunityService service = RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(CommunityService.class);
+        for (int i = 0; i < 11; i++) {
+            service.publish(me.getId(), "p" + i + "_800_600", "", "第" + i + "篇").blockingFirst();
+        }
+        for (int page = 1; page <= 2; page++) {
+            for (Community post : service.community_list(me.getId(), 0, me.getId(), page).blockingFirst().getResult().getPageInfo().getList()) {
+                service.zan(me.getId(), post.getId()).blockingFirst();
+            }
+        }
+        ICommunityService community = ARouter.getInstance().navigation(ICommunityService.class);
+        community.jumpToMyNews(me.getId(), "我", "portrait1_200_200", 0);
+        MyNewsActivity news = Robolectric.buildActivity(MyNewsActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        RecyclerView posts = news.findViewById(R.id.activity_myNews_recyclerView);
+        AppTestSupport.waitFor("my first page", () -> posts.getAdapter().getItemCount() == 11);
+        AppTestSupport.failedPageIsAskedForAgain(posts);
+        AppTestSupport.waitFor("my 11th post", () -> posts.getAdapter().getItemCount() == 12);
+
+        community.jumpTpMyZan();
+        MyZanActivity mine = Robolectric.buildActivity(MyZanActivity.class, AppTestSupport.nextStartedActivity()).setup().get();
+        RecyclerView liked = mine.findViewById(R.id.activity_myZan_recyclerView);
+        AppTestSupport.waitFor("my first likes", () -> liked.getAdapter().getItemCount() == 10);
+        AppTestSupport.failedPageIsAskedForAgain(liked);
+        AppTestSupport.waitFor("my 11th like", () -> liked.getAdapter().getItemCount() == 11);
     }
 }

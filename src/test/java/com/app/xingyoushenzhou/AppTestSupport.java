@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.app.login.api.LoginService;
 import com.blankj.utilcode.util.Utils;
@@ -16,13 +18,23 @@ import com.zalviria.common.bean.User;
 import com.zalviria.common.utils.SPUserUtils;
 import com.zalviria.common.utils.TokenUtils;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okio.Buffer;
+import retrofit2.Retrofit;
 import server.BackendServer;
 
 /** What the tests of the app share. */
@@ -147,5 +159,66 @@ public final class AppTestSupport {
             throw new AssertionError("no plan on the VIP page: " + page);
         }
         return new String[]{m.group(1), m.group(2), m.group(3)};
+    }
+
+    /**
+     * From now on records each request the app sends (path, query and form, as the server gets
+     * them) and drops the first one, as a lost network would.
+     */
+    public static List<String> dropNextRequest() {
+        Retrofit retrofit = RetrofitManager.getInstance(RuntimeEnvironment.getApplication());
+        List<String> asked = new CopyOnWriteArrayList<>();
+        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
+            Buffer form = new Buffer();
+            if (chain.request().body() != null) {
+                chain.request().body().writeTo(form);
+            }
+            asked.add(chain.request().url().encodedPath() + "?" + chain.request().url().encodedQuery() + " " + form.readUtf8());
+            if (asked.size() == 1) {
+                throw new IOException("network down");
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        try {
+            java.lang.reflect.Field instance = RetrofitManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, retrofit.newBuilder().client(client).build());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return asked;
+    }
+
+    /**
+     * Scrolls the list from its top to its end, which asks for the next page, and waits until the
+     * screen has asked and its refresh layout has settled.
+     */
+    private static void loadMore(RecyclerView list, List<String> asked) throws InterruptedException {
+        View refresh = list;
+        while (!(refresh instanceof SmartRefreshLayout)) {
+            refresh = (View) refresh.getParent();
+        }
+        int before = asked.size();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100_000);
+        for (int i = 0; i < 100 && (asked.size() == before || ((SmartRefreshLayout) refresh).getState() != RefreshState.None); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        if (asked.size() == before) {
+            throw new AssertionError("no page was asked for");
+        }
+    }
+
+    /**
+     * Loads the list's next page while the network drops that request, then loads it again: the
+     * screen must ask for the same page both times.
+     */
+    public static void failedPageIsAskedForAgain(RecyclerView list) throws InterruptedException {
+        List<String> asked = dropNextRequest();
+        loadMore(list, asked);
+        loadMore(list, asked);
+        org.junit.Assert.assertEquals("the page that failed is asked for again", asked.get(0), asked.get(1));
     }
 }

@@ -117,10 +117,13 @@ public class CityListActivity extends BaseActivity {
     private AMapLocationClientOption mLocationOption = null;
 
     /**
-     * Builds a new client on every call. A fix with error code 0 puts the city into row 0 as state
+     * Builds a new client on every call, destroying the one before. A fix with error code 0 puts the city into row 0 as state
      * 888, and any other code shows 666.
      */
     private void startLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -207,7 +210,7 @@ public class CityListActivity extends BaseActivity {
                 // With the " flag" extra equal to "1", the choice is also saved through SPCityUtil
                 // and OnLocationChangedEvent is posted. Both branches return the city as RESULT_OK
                 // (-1) under "result".
-                if (getIntent().getStringExtra(" flag").equals("1")) {
+                if ("1".equals(getIntent().getStringExtra(" flag"))) {
                     SPCityUtil.setCity(data);
                     EventBus.getDefault().post(new OnLocationChangedEvent());
                     Intent intent = new Intent();
@@ -312,7 +315,7 @@ public class CityListActivity extends BaseActivity {
                 listAdapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
                     @Override
                     public void onClick(City city) {
-                        if (getIntent().getStringExtra(" flag").equals("1")) {
+                        if ("1".equals(getIntent().getStringExtra(" flag"))) {
                             SPCityUtil.setCity(city);
                             EventBus.getDefault().post(new OnLocationChangedEvent());
                             Intent intent = new Intent();
@@ -351,5 +354,8 @@ public class CityListActivity extends BaseActivity {
         super.onDestroy();
         // Drops any queued list message so the adapter is not built for a destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 }

@@ -54,7 +54,7 @@ public class CityListAdapter extends RecyclerView.Adapter {
      */
     public int getLetterPosition(String letter) {
         Integer integer = letterIndexes.get(letter);
-        return integer == null ? -1 : integer;
+        return integer == null ? -1 : integer + (hasHot ? 1 : 0);
     }
 
     public void setOnCityClickListener(OnCityClickListener listener) {
@@ -129,12 +129,18 @@ public class CityListAdapter extends RecyclerView.Adapter {
      */
     public void setHasHot(List<City> hotCities) {
         if (hotCities == null || hotCities.isEmpty()) {
-            hasHot = false;
-            notifyItemRemoved(1);
+            if (hasHot) {
+                hasHot = false;
+                notifyItemRemoved(1);
+            }
         } else {
-            hasHot = true;
             hotCityAdapter.setData(hotCities);
-            notifyItemInserted(1);
+            if (hasHot) {
+                notifyItemChanged(1);
+            } else {
+                hasHot = true;
+                notifyItemInserted(1);
+            }
         }
     }
 

@@ -33,7 +33,7 @@ public class PinyinComparator implements Comparator<City> {
                 return -1;
             }
         } else {
-            return 1;
+            return ch2 >= 'A' && ch2 <= 'Z' ? 1 : 0;
         }
     }
 }

@@ -272,6 +272,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 return imgNews;
             }
         });
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -328,6 +329,7 @@ public class CommunityDetailActivity extends BaseActivity {
 
         delete.setVisibility(isOwner ? View.VISIBLE : View.GONE);
         delete.setOnClickListener(v -> {
+            bottomSheetDialog.dismiss();
             delete(item.getId());
         });
     }

@@ -190,6 +190,7 @@ public class MyNewsActivity extends BaseActivity {
                             mRefresh.setEnableLoadMore(false);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -201,6 +202,7 @@ public class MyNewsActivity extends BaseActivity {
                             mRefresh.setEnableLoadMore(false);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });

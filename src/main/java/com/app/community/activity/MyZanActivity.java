@@ -175,8 +175,10 @@ public class MyZanActivity extends BaseActivity {
                             mRefresh.finishRefresh(false);
                             mRefresh.setRefreshContent(error);
                             mRefresh.setEnableLoadMore(false);
-                        } else
+                        } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
+                        }
                     }
                 }, new RxException<Throwable>() {
                     @Override
@@ -186,8 +188,10 @@ public class MyZanActivity extends BaseActivity {
                             mRefresh.finishRefresh(false);
                             mRefresh.setRefreshContent(error);
                             mRefresh.setEnableLoadMore(false);
-                        } else
+                        } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
+                        }
                     }
                 });
     }

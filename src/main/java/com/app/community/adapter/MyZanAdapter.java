@@ -141,7 +141,7 @@ public class MyZanAdapter extends RecyclerView.Adapter {
             // The position is read when the click happens, not when the row is bound, so it
             // follows rows shifted by inserts or removals.
             myZanHolder.mCb.setOnClickListener(v -> {
-                if (listener != null) {
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onCheckChanged(holder.getAdapterPosition(), myZanHolder.mCb.isChecked(), zanList.get(needHead ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition()));
                 }
             });

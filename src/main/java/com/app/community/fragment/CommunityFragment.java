@@ -244,6 +244,7 @@ public class CommunityFragment extends BaseFragment {
                             mRefresh.finishRefresh(false);
                         } else {
                             adapter2.loadMoreFail();
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -255,6 +256,7 @@ public class CommunityFragment extends BaseFragment {
                             mRefresh.finishRefresh(false);
                         } else {
                             adapter2.loadMoreFail();
+                            page--;
                         }
                     }
                 });

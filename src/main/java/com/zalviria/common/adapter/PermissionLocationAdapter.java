@@ -69,6 +69,8 @@ public abstract class PermissionLocationAdapter implements CheckRequestPermissio
                     });
                     dialog.dismiss();
                 });
+            }else{
+                onDialogDismiss();
             }
         }
     }

@@ -11,7 +11,7 @@ public final class Api {
         if (Constant.DEBUG_MODE){
             BASE_URL = "http://192.168.1.199:8080";
         }else{
-            BASE_URL = "http://www.app.example";
+            BASE_URL = "https://www.app.example";
         }
         // A run on this machine points the app at the backend stand-in (stubs/server).
         if (System.getProperty("xysz.base_url") != null){

@@ -95,14 +95,19 @@ public class RetrofitManager {
                                         }
                                         for (int i = 0; i < body.size(); i++) {
                                             formBuilder.addEncoded(body.encodedName(i), body.encodedValue(i));
-                                            map.put(body.encodedName(i), body.value(i));
+                                            map.put(body.name(i), body.value(i));
                                         }
                                         builder.method(request.method(), formBuilder.build());
                                         builder.addHeader("sign", SignUtils.getSign(map));
                                         Request newRequest = builder.build();
                                         return chain.proceed(newRequest);
                                     }else{
-                                        builder.addHeader("sign", SignUtils.getSign(new HashMap<>()));
+                                        Map<String, String> map = new HashMap<>();
+                                        if (!TextUtils.isEmpty(TokenUtils.getToken(context))){
+                                            builder.method(request.method(), new FormBody.Builder().addEncoded("token", TokenUtils.getToken(context)).build());
+                                            map.put("token", TokenUtils.getToken(context));
+                                        }
+                                        builder.addHeader("sign", SignUtils.getSign(map));
                                     }
                                 }
                                 Request newRequest = builder.build();

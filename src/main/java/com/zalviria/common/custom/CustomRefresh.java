@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public class CustomRefresh implements RefreshHeader {
 	private Context context;
+	private View view;
 
 	public CustomRefresh(Context context){
 		this.context = context;
@@ -22,9 +23,12 @@ public class CustomRefresh implements RefreshHeader {
 	@NonNull
 	@Override
 	public View getView() {
-		// Inflates a new view on every call; with a null parent, the root's layout attributes from
-		// the XML are not applied.
-		return LayoutInflater.from(context).inflate(R.layout.layout_custom_header,null);
+		// Inflated once, so the refresh layout always works with the header it shows; with a null
+		// parent, the root's layout attributes from the XML are not applied.
+		if (view == null){
+			view = LayoutInflater.from(context).inflate(R.layout.layout_custom_header,null);
+		}
+		return view;
 	}
 
 	@NonNull

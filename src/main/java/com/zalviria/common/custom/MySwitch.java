@@ -128,8 +128,9 @@ public class MySwitch extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 isOn = !isOn;
-                // A listener must be set before the first tap.
-                listener.onChanged(isOn);
+                if (listener != null) {
+                    listener.onChanged(isOn);
+                }
                 this.invalidate();
                 break;
             default:

@@ -42,6 +42,11 @@ public class AMapLocationClient {
         });
     }
 
+    /** A fix not yet delivered is dropped. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;
