@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Job 23: the members followed (unfollow with a confirmation, follow again) and the fans. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
@@ -68,5 +71,30 @@ public class FollowTest {
         AppTestSupport.waitFor("the fan", () -> button(list) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("that member's posts", fan, AppTestSupport.nextStartedActivity().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        int me = AppTestSupport.login("13960000040").getId();
+        List<Integer> others = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            others.add(AppTestSupport.login("139600000" + (41 + i)).getId());
+            follow(others.get(i), me);
+        }
+        AppTestSupport.login("13960000040");
+        for (int other : others) {
+            follow(me, other);
+        }
+        ARouter.getInstance().navigation(IPersonService.class).jumpToFans();
+        RecyclerView fans = PersonTestSupport.started(FansActivity.class).findViewById(R.id.activity_fans_recyclerView);
+        AppTestSupport.waitFor("my fans", () -> fans.getAdapter().getItemCount() == 10);
+        AppTestSupport.failedPageIsAskedForAgain(fans);
+        AppTestSupport.waitFor("my 11th fan", () -> fans.getAdapter().getItemCount() == 11);
+
+        ARouter.getInstance().navigation(IPersonService.class).jumpToFocus();
+        RecyclerView follows = PersonTestSupport.started(FocusActivity.class).findViewById(R.id.activity_focus_recyclerView);
+        AppTestSupport.waitFor("my follows", () -> follows.getAdapter().getItemCount() == 10);
+        AppTestSupport.failedPageIsAskedForAgain(follows);
+        AppTestSupport.waitFor("my 11th follow", () -> follows.getAdapter().getItemCount() == 11);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+
 /** Job 24: invites (tabs and lists), awards, coupons, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -86,5 +87,30 @@ public class InviteTest {
         assertEquals("暂无优惠券", ((TextView) coupons.findViewById(R.id.common_default_page_hint)).getText().toString());
         ARouter.getInstance().navigation(IPersonService.class).jumpToContractUs();
         PersonTestSupport.started(ContractUsActivity.class);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        int me = AppTestSupport.login("13960000015").getId();
+        for (int i = 0; i < 12; i++) {
+            PersonTestSupport.invite(me, "139600001" + (20 + i));
+            if (i < 11) {
+                AppTestSupport.login("139600001" + (20 + i)); // an award each
+            }
+        }
+        AppTestSupport.login("13960000015");
+        ARouter.getInstance().navigation(IPersonService.class).jumpToMyInvite(false);
+        Fragment tabs = PersonTestSupport.started(MyInviteActivity.class).getSupportFragmentManager().findFragmentById(R.id.activity_myInvite_container);
+        int pager = R.id.fragment_normalInvite_viewPager;
+        AppTestSupport.waitFor("both tabs", () -> first(tabs, pager, 0, R.id.item_invite_nickname) != null
+                && first(tabs, pager, 1, R.id.item_invite_date) != null);
+        RecyclerView invitees = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager + ":0")
+                .getView().findViewById(R.id.fragment_invite_recyclerView);
+        AppTestSupport.failedPageIsAskedForAgain(invitees);
+
+        ARouter.getInstance().navigation(IPersonService.class).jumpToAward();
+        RecyclerView awards = PersonTestSupport.started(MyAwardActivity.class).findViewById(R.id.activity_myAward_recyclerView);
+        AppTestSupport.waitFor("my awards", () -> awards.getAdapter() != null && awards.getAdapter().getItemCount() >= 10);
+        AppTestSupport.failedPageIsAskedForAgain(awards);
     }
 }

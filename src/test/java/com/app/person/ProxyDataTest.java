@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.person.activity.MyInviteActivity;
@@ -25,15 +28,18 @@ import com.app.person.proxy.ProxyDataActivity;
 import com.app.person.proxy.WithDraw2Activity;
 import com.app.person.proxy.WithDrawActivity;
 import com.app.person.proxy.WithDrawApplyActivity;
+import com.app.person.service.PersonService;
 import com.app.xingyoushenzhou.AppTestSupport;
 import com.facebook.drawee.drawable.ArrayDrawable;
 import com.facebook.drawee.drawable.ForwardingDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.zalviria.common.api.RetrofitManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -151,5 +157,36 @@ public class ProxyDataTest {
         AppTestSupport.waitFor("the record", () -> first(records, R.id.item_withDraw_state) != null);
         assertEquals("提现中", first(records, R.id.item_withDraw_state));
         assertEquals("转至微信账户", first(records, R.id.item_withDraw_account));
+    }
+
+    @Test
+    public void theCodeKindChosenOutlivesTheScreenBeingRecreatedDuringThePick() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        proxy.findViewById(R.id.activity_proxyData_withDraw).performClick();
+        AppTestSupport.waitFor("the payment code dialog", () -> ShadowDialog.getLatestDialog() instanceof PaymentCodeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_payment_rl_alipay).performClick();
+        Intent album = AppTestSupport.nextStartedActivity();
+
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(proxy, saved);
+        ProxyDataActivity recreated = Robolectric.buildActivity(ProxyDataActivity.class, proxy.getIntent()).setup(saved).get();
+        File code = new File(RuntimeEnvironment.getApplication().getFilesDir(), "code.png");
+        shadowOf(recreated).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+        assertEquals(2, PersonTestSupport.started(WithDrawApplyActivity.class).getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aRecordsPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            if (i > 0) {
+                PersonTestSupport.inviteeBuysVip(1, "139600003" + (10 + i + 11 * invitees));
+                AppTestSupport.login("13800000001");
+            }
+            RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(PersonService.class).withDraw(1, 1, "code").blockingFirst();
+        }
+        ((Toolbar) proxy.findViewById(R.id.activity_proxyData_toolbar)).getMenu().performIdentifierAction(R.id.menu_withDraw_record, 0);
+        RecyclerView records = PersonTestSupport.started(WithDrawActivity.class).findViewById(R.id.activity_withDraw_recyclerView);
+        AppTestSupport.waitFor("my records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() >= 10);
+        AppTestSupport.failedPageIsAskedForAgain(records);
     }
 }

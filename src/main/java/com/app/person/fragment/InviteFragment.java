@@ -187,6 +187,7 @@ public class InviteFragment extends BaseFragment {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -200,6 +201,7 @@ public class InviteFragment extends BaseFragment {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });

@@ -138,6 +138,7 @@ public class SystemMsgFragment extends BaseFragment {
                             mRefresh.setEnableLoadMore(false);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -150,6 +151,7 @@ public class SystemMsgFragment extends BaseFragment {
                             mRefresh.setEnableLoadMore(false);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });

@@ -195,6 +195,7 @@ public class MyAwardActivity extends BaseActivity {
                             mRefresh.setRefreshContent(errorView);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -214,6 +215,7 @@ public class MyAwardActivity extends BaseActivity {
                             mRefresh.setRefreshContent(errorView);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });

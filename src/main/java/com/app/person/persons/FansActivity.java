@@ -151,6 +151,7 @@ public class FansActivity extends BaseActivity {
                             mRefreshLayout.setRefreshContent(error);
                         } else {
                             mRefreshLayout.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -163,6 +164,7 @@ public class FansActivity extends BaseActivity {
                             mRefreshLayout.setRefreshContent(error);
                         } else {
                             mRefreshLayout.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });

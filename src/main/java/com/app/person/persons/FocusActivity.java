@@ -194,6 +194,7 @@ public class FocusActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -207,6 +208,7 @@ public class FocusActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });

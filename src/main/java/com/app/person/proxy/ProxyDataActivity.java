@@ -90,6 +90,9 @@ public class ProxyDataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            paymentType = savedInstanceState.getString("paymentType");
+        }
         setContentView(R.layout.activity_proxy_data);
         getTotalData();
         // initAdapter must run before getListData, because the list callbacks use adapter, empty
@@ -253,6 +256,7 @@ public class ProxyDataActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -265,6 +269,7 @@ public class ProxyDataActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });
@@ -290,6 +295,12 @@ public class ProxyDataActivity extends BaseActivity {
         // Same 80% width as the award dialog.
         layoutParams.width = (int) (getResources().getDisplayMetrics().widthPixels * .8);
         window.setAttributes(layoutParams);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("paymentType", paymentType);
     }
 
     @Override
@@ -339,8 +350,9 @@ public class ProxyDataActivity extends BaseActivity {
                                     paymentCodeDialog.setOnPaymentCheckedListener(new PaymentCodeDialog.OnPaymentCheckedListener() {
                                         @Override
                                         public void onWechatClick() {
-                                            // Kept in a field because the album result only
-                                            // arrives later, in onActivityResult.
+                                            // Kept in a field, and in the saved state, because
+                                            // the album result only arrives later, in
+                                            // onActivityResult.
                                             paymentType = "1";
                                             PictureSelectUtils.getByAlbum(ProxyDataActivity.this);
                                         }

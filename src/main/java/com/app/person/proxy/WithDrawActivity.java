@@ -130,6 +130,7 @@ public class WithDrawActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -142,6 +143,7 @@ public class WithDrawActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });
