@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -40,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 15: an order's detail, one page for each state. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +141,19 @@ public class OrderDetailTest {
             }
         }
         assertEquals("应付金额 ¥30.0", text(activity, R.id.fragment_orderAppointment_commonMoney));
+    }
+
+    @Test
+    public void anOrderAnsweredWhileTheScreenIsAwayShowsOnReturn() throws Exception {
+        verified("13950000034");
+        AppointmentResult unpaid = book(1, day(1));
+        CountDownLatch answer = AppTestSupport.holdNextRequest(com.app.travel.service.Api.ORDER_DETAIL);
+        Intent intent = new Intent(context(), OrderDetailActivity.class).putExtra("oderId", unpaid.getId());
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        answer.countDown();
+        AppTestSupport.waitFor("the answer", () -> page(controller.get()) != null);
+        controller.start().resume();
+        assertTrue(page(controller.get()) instanceof OrderWaitingPayFragment);
     }
 }

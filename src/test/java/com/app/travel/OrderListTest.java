@@ -79,7 +79,7 @@ public class OrderListTest {
         }
         RecyclerView list = open(10);
         shadowOf(Looper.getMainLooper()).idle();
-        list.scrollBy(0, 100_000);
+        AppTestSupport.failedPageIsAskedForAgain(list);
         AppTestSupport.waitFor("the second page", () -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(0);
 

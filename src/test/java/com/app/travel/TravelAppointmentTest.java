@@ -237,4 +237,18 @@ public class TravelAppointmentTest {
                 .blockingFirst().getResult().getContactsList();
         assertEquals(1, people.size());
     }
+
+    @Test
+    public void withoutTheCompanionListABookingStillGoesThrough() throws Exception {
+        verified("13950000007");
+        AppTestSupport.dropNextRequest(com.app.travel.service.Api.CONTACTS_LIST);
+        ScenicDetail detail = travel().scenicDetail(2, null).blockingFirst().getResult();
+        Intent intent = new Intent(context(), TravelAppointmentActivity.class)
+                .putExtra("scenic_id", 2).putExtra("money", 0.0).putExtra("origin_money", detail.getPrice())
+                .putExtra("scenic_name", detail.getName()).putParcelableArrayListExtra("maytime_list", new ArrayList<>(detail.getMayTime()));
+        TravelAppointmentActivity activity = Robolectric.buildActivity(TravelAppointmentActivity.class, intent).setup().get();
+        cell(activity, 0).performClick();
+        submit(activity);
+        assertEquals(AppointResultActivity.class.getName(), AppTestSupport.nextStartedActivity().getComponent().getClassName());
+    }
 }

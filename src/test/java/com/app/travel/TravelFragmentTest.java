@@ -221,4 +221,16 @@ public class TravelFragmentTest {
         }
         return null;
     }
+
+    @Test
+    public void leavingTheTabBeforeItsGuideIsDueShowsNoGuide() throws Exception {
+        SPCityUtil.setCity(TravelOrderTests.beijing());
+        Host host = host();
+        DiscreteScrollView free = host.findViewById(R.id.fragment_travel_recyclerView1);
+        AppTestSupport.waitFor("the free list", () -> free.getChildCount() > 0);
+        host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().findFragmentByTag("travel")).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup decor = (ViewGroup) host.getWindow().getDecorView();
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
+    }
 }

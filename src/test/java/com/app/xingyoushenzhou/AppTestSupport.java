@@ -27,6 +27,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,16 +168,40 @@ public final class AppTestSupport {
      * them) and drops the first one, as a lost network would.
      */
     public static List<String> dropNextRequest() {
+        return interceptNext("", null);
+    }
+
+    /** Drops the next request whose path holds this part, as a lost network would. */
+    public static void dropNextRequest(String pathPart) {
+        interceptNext(pathPart, null);
+    }
+
+    /** Holds the next request whose path holds this part until the latch is counted down. */
+    public static CountDownLatch holdNextRequest(String pathPart) {
+        CountDownLatch release = new CountDownLatch(1);
+        interceptNext(pathPart, release);
+        return release;
+    }
+
+    private static List<String> interceptNext(String pathPart, CountDownLatch hold) {
         Retrofit retrofit = RetrofitManager.getInstance(RuntimeEnvironment.getApplication());
         List<String> asked = new CopyOnWriteArrayList<>();
+        AtomicBoolean done = new AtomicBoolean();
         OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain -> {
             Buffer form = new Buffer();
             if (chain.request().body() != null) {
                 chain.request().body().writeTo(form);
             }
             asked.add(chain.request().url().encodedPath() + "?" + chain.request().url().encodedQuery() + " " + form.readUtf8());
-            if (asked.size() == 1) {
-                throw new IOException("network down");
+            if (chain.request().url().encodedPath().contains(pathPart) && done.compareAndSet(false, true)) {
+                if (hold == null) {
+                    throw new IOException("network down");
+                }
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
             }
             return chain.proceed(chain.request());
         }).build();

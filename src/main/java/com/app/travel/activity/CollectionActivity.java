@@ -263,6 +263,7 @@ public class CollectionActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         }else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -277,6 +278,7 @@ public class CollectionActivity extends BaseActivity {
                             mRefresh.setRefreshContent(error);
                         }else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });

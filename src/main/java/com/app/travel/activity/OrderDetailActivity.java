@@ -119,48 +119,48 @@ public class OrderDetailActivity extends BaseActivity implements OnStateChangedL
                     orderWaitingPayFragment.setArguments(bundle);
                     // replace swaps out whatever fragment is already in the container, so a reload
                     // can change screens when the state changes.
-                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderWaitingPayFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderWaitingPayFragment).commitAllowingStateLoss();
                 } else {
                     OrderCloseFragment orderCloseFragment = new OrderCloseFragment();
                     orderCloseFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCloseFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCloseFragment).commitAllowingStateLoss();
                 }
                 break;
             case -1:
                 if (orderDetailBean.getCountDown() > 0) {
                     OrderWaitingPayFragment orderWaitingPayFragment = new OrderWaitingPayFragment();
                     orderWaitingPayFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderWaitingPayFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderWaitingPayFragment).commitAllowingStateLoss();
                 } else {
                     OrderCloseFragment orderCloseFragment = new OrderCloseFragment();
                     orderCloseFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCloseFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCloseFragment).commitAllowingStateLoss();
                 }
                 break;
             case 0:
                 OrderAppointmentFragment appointmentFragment = new OrderAppointmentFragment();
                 appointmentFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, appointmentFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, appointmentFragment).commitAllowingStateLoss();
                 break;
             case 1:
                 OrderFinishFragment orderFinishFragment = new OrderFinishFragment();
                 orderFinishFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderFinishFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderFinishFragment).commitAllowingStateLoss();
                 break;
             case 2:
                 OrderCancelFragment orderCancelFragment = new OrderCancelFragment();
                 orderCancelFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCancelFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCancelFragment).commitAllowingStateLoss();
                 break;
             case 3:
                 OrderOutDateFragment orderOutDateFragment = new OrderOutDateFragment();
                 orderOutDateFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderOutDateFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderOutDateFragment).commitAllowingStateLoss();
                 break;
             case 4:
                 OrderCloseFragment orderCloseFragment = new OrderCloseFragment();
                 orderCloseFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCloseFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.activity_orderDetail_container, orderCloseFragment).commitAllowingStateLoss();
                 break;
             // Any other state commits nothing, so the container keeps its previous fragment, or
             // stays empty on the first load.

@@ -223,6 +223,7 @@ public class OrderListActivity extends BaseActivity {
                             mContainer.setBackgroundResource(R.color.white);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 }, new RxException<Throwable>() {
@@ -238,6 +239,7 @@ public class OrderListActivity extends BaseActivity {
                             mContainer.setBackgroundResource(R.color.white);
                         } else {
                             mRefresh.finishLoadMore(false);
+                            page--;
                         }
                     }
                 });
@@ -340,6 +342,7 @@ public class OrderListActivity extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 if (radioGroup.getCheckedRadioButtonId() == R.id.dialog_pay_cb_wechat) {
                     // WeChat Pay reports its result later through WXPaySuccessEvent rather than a
                     // callback, so the row being paid is kept in fields for onEvent. Only one

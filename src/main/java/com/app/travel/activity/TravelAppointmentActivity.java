@@ -542,6 +542,7 @@ public class TravelAppointmentActivity extends BaseActivity {
     mBtnPay.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        bottomSheetDialog.dismiss();
         if (radioGroup.getCheckedRadioButtonId() == R.id.dialog_pay_cb_wechat) {
           appointment("微信");
         } else {
@@ -658,7 +659,7 @@ public class TravelAppointmentActivity extends BaseActivity {
     RetrofitManager.getInstance(this).create(TravelService.class).appointment(
         SPUserUtils.getCurrentUser(this).getId(), scenicId,
         choosedDay.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.CHINA)),
-        choosePeopleAdapter.getIds(), openId, mNumber.getText().toString())
+        choosePeopleAdapter == null ? null : choosePeopleAdapter.getIds(), openId, mNumber.getText().toString())
         .compose(scheduleObservable())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .compose(loading())

@@ -126,6 +126,9 @@ public class TravelDetailActivity extends BaseActivity {
         // Releases the share SDK's hold on this activity.
         UMShareAPI.get(this).release();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

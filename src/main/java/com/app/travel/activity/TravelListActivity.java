@@ -378,7 +378,10 @@ public class TravelListActivity extends BaseActivity {
                             mRefresh.finishRefresh(false);
                             mRefresh.setEnableLoadMore(false);
                             mRefresh.setRefreshContent(error);
-                        }else mRefresh.finishLoadMore(false);
+                        }else {
+                            mRefresh.finishLoadMore(false);
+                            page--;
+                        }
                     }
                 }, new RxException<Throwable>(){
                     @Override
@@ -390,12 +393,23 @@ public class TravelListActivity extends BaseActivity {
                             mRefresh.finishRefresh(false);
                             mRefresh.setEnableLoadMore(false);
                             mRefresh.setRefreshContent(error);
-                        }else mRefresh.finishLoadMore(false);
+                        }else {
+                            mRefresh.finishLoadMore(false);
+                            page--;
+                        }
                     }
                 });
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+    }
 
     //开始定位
     private void startLocation() {

@@ -147,7 +147,7 @@ public class FreeScenicAdapter extends RecyclerView.Adapter<FreeScenicAdapter.Fr
         }
 
         for (int i = 0; i < timerSparseArray.size(); i++) {
-            CountDownTimer timer = timerSparseArray.get(i);
+            CountDownTimer timer = timerSparseArray.valueAt(i);
             if (timer != null) {
                 timer.cancel();
             }

@@ -45,8 +45,7 @@ public class OrderListAdapter extends BaseAdapter<OrderBean, OrderListAdapter.Or
     @Override
     public void onBindViewHolder(@NonNull OrderListHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        // Reads the item by the holder's adapter position, not by the position argument.
-        OrderBean bean = data.get(holder.getAdapterPosition());
+        OrderBean bean = data.get(position);
         holder.mTitle.setText(bean.getScenic().getName());
         holder.mDate.setText(DateUtil.toDate3(bean.getUseTime()));
         holder.mCount.setText(bean.getPeopleNumber() + "人");

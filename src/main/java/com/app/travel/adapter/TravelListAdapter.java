@@ -112,7 +112,7 @@ public class TravelListAdapter extends BaseAdapter<ScenicListBean, TravelListAda
 
             // The paint is set once when the holder is created, so every bind reuses the
             // strike-through on the original price.
-            mTvOrigin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOrigin.getPaint().setFlags(mTvOrigin.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }

@@ -123,7 +123,7 @@ public class TravelPeopleAdapter extends RecyclerView.Adapter {
             peopleHolder.mRelative.setText(people.getRelation());
             peopleHolder.mIdCard.setText(String.format("身份证 %s", people.getCardNumber()));
             // State 0 shows the end date with the due notice, and 2 hides the date and shows the
-            // expired notice. -1, 1 and any other value leave both views as the holder already had
+            // expired notice. -1 and 1 hide both; any other value leaves them as the holder had
             // them.
             switch (people.getState()) {
                 case 0:
@@ -133,8 +133,12 @@ public class TravelPeopleAdapter extends RecyclerView.Adapter {
                     peopleHolder.mState.setText("同行人权益到期");
                     break;
                 case -1:
+                    peopleHolder.mDate.setVisibility(View.GONE);
+                    peopleHolder.mState.setVisibility(View.GONE);
                     break;
                 case 1:
+                    peopleHolder.mDate.setVisibility(View.GONE);
+                    peopleHolder.mState.setVisibility(View.GONE);
                     break;
                 case 2:
                     peopleHolder.mDate.setVisibility(View.GONE);

@@ -129,6 +129,7 @@ public class TravelFragment extends BaseFragment {
     private RecyclerViewSkeletonScreen skeletonScreen2;
 
     private AMapLocationClient mlocationClient;
+    private final Handler guideHandler = new Handler();
     private AMapLocationClientOption mLocationOption = null;
 
     private City city;
@@ -146,6 +147,7 @@ public class TravelFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        guideHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -490,6 +492,9 @@ public class TravelFragment extends BaseFragment {
      * 开启定位
      */
     final void startLocation(boolean first){
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         //初始化定位
         mlocationClient = new AMapLocationClient(getContext());
         //初始化AMapLocationClientOption对象
@@ -579,7 +584,9 @@ public class TravelFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         city = SPCityUtil.getCity();
-        initData();
+        if (city != null) {
+            initData();
+        }
     }
 
     private void initData(){
@@ -711,7 +718,7 @@ public class TravelFragment extends BaseFragment {
 
     private void showGuide(){
         mScrollView.scrollTo(0,0);
-        new Handler().postDelayed(new Runnable() {
+        guideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ImageView imageView1 = new ImageView(getContext());
