@@ -15,11 +15,13 @@ import com.qw.soul.permission.bean.Permissions;
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 public class LaunchActivity extends BaseActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Waits 1000 ms before asking for location and storage permissions.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -49,6 +51,13 @@ public class LaunchActivity extends BaseActivity {
                 });
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A launch screen left before the second is up opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

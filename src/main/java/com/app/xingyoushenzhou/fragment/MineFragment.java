@@ -391,7 +391,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // parameter.
                     try {
                         String METHOD_JUMP_URL =
-                                Api.BASE_URL + "/web/yaoqing.html?memberId=" + SPUserUtils.getCurrentUser(getContext()).getId() + "&" + "userName=" + SPUserUtils.getCurrentUser(getContext()).getMemberIdCard().getName() + "&appProxy=" + SPUserUtils.getCurrentUser(getContext()).getAppProxy();
+                                Api.BASE_URL + "/web/yaoqing.html?memberId=" + SPUserUtils.getCurrentUser(getContext()).getId() + "&" + "userName=" + Uri.encode(SPUserUtils.getCurrentUser(getContext()).getMemberIdCard().getName()) + "&appProxy=" + SPUserUtils.getCurrentUser(getContext()).getAppProxy();
                         ARouter.getInstance().navigation(IPersonService.class).jumpToWebView(METHOD_JUMP_URL, "推荐有礼");
                     } catch (Exception e) {
                         String METHOD_JUMP_URL =
