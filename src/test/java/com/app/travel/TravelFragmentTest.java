@@ -226,8 +226,8 @@ public class TravelFragmentTest {
     public void leavingTheTabBeforeItsGuideIsDueShowsNoGuide() throws Exception {
         SPCityUtil.setCity(TravelOrderTests.beijing());
         Host host = host();
-        DiscreteScrollView free = host.findViewById(R.id.fragment_travel_recyclerView1);
-        AppTestSupport.waitFor("the free list", () -> free.getChildCount() > 0);
+        AppTestSupport.waitFor("the free list", () -> host.findViewById(R.id.fragment_travel_recyclerView1) != null
+                && ((DiscreteScrollView) host.findViewById(R.id.fragment_travel_recyclerView1)).getChildCount() > 0);
         host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().findFragmentByTag("travel")).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup decor = (ViewGroup) host.getWindow().getDecorView();
