@@ -77,13 +77,18 @@ public class CommunityFragmentTest {
         return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.item_community_title)).getText().toString();
     }
 
-    @Test
-    public void loadMoreShowsTheNextPage() throws Exception {
+    /** The feed with 8 more posts, so it has a second page. */
+    private void showTwoPages() throws InterruptedException {
         CommunityService service = RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(CommunityService.class);
         for (int i = 0; i < 8; i++) {
             service.publish(me.getId(), "page" + i + "_800_600", "", "第" + i + "篇").blockingFirst();
         }
         showFeed();
+    }
+
+    @Test
+    public void loadMoreShowsTheNextPage() throws Exception {
+        showTwoPages();
         assertEquals(10, adapter.getData().size());
 
         int[] inserted = new int[2];
@@ -137,11 +142,7 @@ public class CommunityFragmentTest {
 
     @Test
     public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
-        CommunityService service = RetrofitManager.getInstance(RuntimeEnvironment.getApplication()).create(CommunityService.class);
-        for (int i = 0; i < 8; i++) {
-            service.publish(me.getId(), "page" + i + "_800_600", "", "第" + i + "篇").blockingFirst();
-        }
-        showFeed();
+        showTwoPages();
         List<String> asked = AppTestSupport.dropNextRequest();
         list.scrollToPosition(adapter.getItemCount() - 1);
         AppTestSupport.waitFor("the failed page", () -> {

@@ -17,7 +17,6 @@ import com.zalviria.common.base.HttpResult;
 import com.zalviria.common.bean.User;
 import com.zalviria.common.utils.SPUserUtils;
 import com.zalviria.common.utils.TokenUtils;
-
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -29,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
