@@ -101,6 +101,13 @@ public class TravelFragmentTest {
         return host;
     }
 
+    /** The free list once it shows its entries (a skeleton stands in for it while it loads). */
+    private static DiscreteScrollView freeList(Host host) throws InterruptedException {
+        AppTestSupport.waitFor("the free list", () -> host.findViewById(R.id.fragment_travel_recyclerView1) != null
+                && ((DiscreteScrollView) host.findViewById(R.id.fragment_travel_recyclerView1)).getChildCount() > 0);
+        return host.findViewById(R.id.fragment_travel_recyclerView1);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -126,7 +133,7 @@ public class TravelFragmentTest {
     public void savedCityLoadsTheTabWhoseEntriesLeadOn() throws Exception {
         SPCityUtil.setCity(TravelOrderTests.beijing());
         Host host = host();
-        DiscreteScrollView free = host.findViewById(R.id.fragment_travel_recyclerView1);
+        DiscreteScrollView free = freeList(host);
         BGABanner banner = host.findViewById(R.id.fragment_travel_banner);
         assertEquals("北京市", text(host.findViewById(R.id.fragment_travel_location), R.id.fragment_travel_location));
         assertEquals("八达岭长城", text(free.getChildAt(0), R.id.item_free_scenic_tv_name));
@@ -226,8 +233,7 @@ public class TravelFragmentTest {
     public void leavingTheTabBeforeItsGuideIsDueShowsNoGuide() throws Exception {
         SPCityUtil.setCity(TravelOrderTests.beijing());
         Host host = host();
-        AppTestSupport.waitFor("the free list", () -> host.findViewById(R.id.fragment_travel_recyclerView1) != null
-                && ((DiscreteScrollView) host.findViewById(R.id.fragment_travel_recyclerView1)).getChildCount() > 0);
+        freeList(host);
         host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().findFragmentByTag("travel")).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup decor = (ViewGroup) host.getWindow().getDecorView();
