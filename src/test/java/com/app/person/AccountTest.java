@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +41,14 @@ import java.util.List;
 /** Job 27: the web page, certification, account binding, editing the account, visitors, agent application. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    /** SMSSDK's handlers are static: the binding screen is closed after its test. */
+    private ActivityController<BindActivity> bindScreen;
 
     @After
     public void resetARouter() {
+        if (bindScreen != null) {
+            bindScreen.pause().stop().destroy();
+        }
         ARouter.getInstance().destroy();
     }
 
@@ -102,7 +108,8 @@ public class AccountTest {
         SPUserUtils.setCurrentUser(RuntimeEnvironment.getApplication(), RetrofitManager.getInstance(edit)
                 .create(PersonService.class).bindWechat(me.getId(), "wx-13910000043").blockingFirst().getResult());
         ARouter.getInstance().build("/person/bind").navigation();
-        BindActivity bind = PersonTestSupport.started(BindActivity.class);
+        bindScreen = Robolectric.buildActivity(BindActivity.class, AppTestSupport.nextStartedActivity()).setup();
+        BindActivity bind = bindScreen.get();
         assertEquals("已绑定", text(bind, R.id.activity_bind_tv_wechat));
         bind.findViewById(R.id.activity_bind_send).performClick();
         AppTestSupport.waitFor("the SMS code", () -> !ShadowLog.getLogsForTag("SMSSDK").isEmpty());
