@@ -12,13 +12,13 @@ import android.view.View;
 
 import com.app.login.api.LoginService;
 import com.blankj.utilcode.util.Utils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.zalviria.common.api.RetrofitManager;
 import com.zalviria.common.base.HttpResult;
 import com.zalviria.common.bean.User;
 import com.zalviria.common.utils.SPUserUtils;
 import com.zalviria.common.utils.TokenUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.robolectric.RuntimeEnvironment;
 

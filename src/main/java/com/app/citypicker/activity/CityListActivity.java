@@ -117,8 +117,8 @@ public class CityListActivity extends BaseActivity {
     private AMapLocationClientOption mLocationOption = null;
 
     /**
-     * Builds a new client on every call, destroying the one before. A fix with error code 0 puts the city into row 0 as state
-     * 888, and any other code shows 666.
+     * Builds a new client on every call, destroying the one before. A fix with error code 0 puts
+     * the city into row 0 as state 888, and any other code shows 666.
      */
     private void startLocation() {
         if (mlocationClient != null) {
