@@ -30,8 +30,8 @@ public abstract class PermissionLocationAdapter implements CheckRequestPermissio
             View v = LayoutInflater.from(SoulPermission.getInstance().getContext()).inflate(R.layout.dialog_location_permission, null);
             AlertDialog dialog = new AlertDialog.Builder(ActivityUtils.getTopActivity(), R.style.common_dialog).setView(v).setCancelable(false).create();
             dialog.show();
-            Button btnNo = (Button) v.findViewById(R.id.dialog_location_permission_btnNo);
-            Button btnYes = (Button) v.findViewById(R.id.dialog_location_permission_btnYes);
+            Button btnNo = v.findViewById(R.id.dialog_location_permission_btnNo);
+            Button btnYes = v.findViewById(R.id.dialog_location_permission_btnYes);
             btnNo.setOnClickListener(v1 -> {
                 dialog.dismiss();
                 onDialogDismiss();
@@ -47,8 +47,8 @@ public abstract class PermissionLocationAdapter implements CheckRequestPermissio
                 AlertDialog dialog = new AlertDialog.Builder(ActivityUtils.getTopActivity(), R.style.common_dialog).setView(v).setCancelable(false).create();
                 dialog.show();
 
-                Button btnNo = (Button) v.findViewById(R.id.dialog_location_permission_btnNo);
-                Button btnYes = (Button) v.findViewById(R.id.dialog_location_permission_btnYes);
+                Button btnNo = v.findViewById(R.id.dialog_location_permission_btnNo);
+                Button btnYes = v.findViewById(R.id.dialog_location_permission_btnYes);
                 btnNo.setOnClickListener(v1 -> {
                     dialog.dismiss();
                     onDialogDismiss();
