@@ -171,7 +171,7 @@ class ShadowLayout2 @JvmOverloads constructor(
     override fun dispatchDraw(canvas: Canvas?) {
         if (canvas == null) return
 
-        canvas.helpGreenCurtain(false)
+        canvas.helpGreenCurtain(debug)
 
         // Order matters: shadow first, then children on top, then the border last so nothing
         // covers it.
