@@ -24,6 +24,7 @@ import com.app.citypicker.R;
 import com.app.citypicker.adapter.CityListAdapter;
 import com.app.citypicker.adapter.SearchListAdapter;
 import com.app.citypicker.model.City;
+import com.app.citypicker.util.LocateState;
 import com.app.citypicker.util.PinyinComparator;
 import com.app.citypicker.util.SPCityUtil;
 import com.blankj.utilcode.util.KeyboardUtils;
@@ -83,12 +84,12 @@ public class CityListActivity extends BaseActivity {
     }
 
     /**
-     * Sets the locate row to 111 ("locating") first, then asks for fine location. A grant starts a
-     * one-shot fix, retry asks again, and dismissing the dialog shows 666, which makes the locate
-     * row tappable to retry.
+     * Sets the locate row to LOCATING first, then asks for fine location. A grant starts a
+     * one-shot fix, retry asks again, and dismissing the dialog shows FAILED, which makes the
+     * locate row tappable to retry.
      */
     private void getLocationPermission() {
-        listAdapter.updateLocateState(111, null);
+        listAdapter.updateLocateState(LocateState.LOCATING, null);
         SoulPermission.getInstance()
                 .checkAndRequestPermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionLocationAdapter(false) {
                     @Override
@@ -98,14 +99,14 @@ public class CityListActivity extends BaseActivity {
 
                     @Override
                     public void retry() {
-                        // Re-entering this method resets the locate row to 111 before asking
-                        // again.
+                        // Re-entering this method resets the locate row to LOCATING before
+                        // asking again.
                         getLocationPermission();
                     }
 
                     @Override
                     public void onDialogDismiss() {
-                        listAdapter.updateLocateState(666, null);
+                        listAdapter.updateLocateState(LocateState.FAILED, null);
                     }
                 });
     }
@@ -118,7 +119,7 @@ public class CityListActivity extends BaseActivity {
 
     /**
      * Builds a new client on every call, destroying the one before. A fix with error code 0 puts
-     * the city into row 0 as state 888, and any other code shows 666.
+     * the city into row 0 as state SUCCESS, and any other code shows FAILED.
      */
     private void startLocation() {
         if (mlocationClient != null) {
@@ -140,13 +141,13 @@ public class CityListActivity extends BaseActivity {
                     city.setArea(TextUtils.isEmpty(aMapLocation.getDistrict()) ? city.getCity() : aMapLocation.getDistrict());
                     city.setLatitude(aMapLocation.getLatitude());
                     city.setLongitude(aMapLocation.getLongitude());
-                    listAdapter.updateLocateState(888, city);
+                    listAdapter.updateLocateState(LocateState.SUCCESS, city);
                 } else {
                     //定位失败
                     Log.e("AmapError", "location Error, ErrCode:"
                             + aMapLocation.getErrorCode() + ", errInfo:"
                             + aMapLocation.getErrorInfo());
-                    listAdapter.updateLocateState(666, null);
+                    listAdapter.updateLocateState(LocateState.FAILED, null);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.app.citypicker.R;
 import com.app.citypicker.model.City;
+import com.app.citypicker.util.LocateState;
 import com.zalviria.common.base.OnItemClickListener;
 import com.zalviria.common.utils.PinyinUtils;
 
@@ -30,10 +31,10 @@ public class CityListAdapter extends RecyclerView.Adapter {
     private HashMap<String, Integer> letterIndexes;
     private OnCityClickListener clickListener;
     /**
-     * 111 shows "locating", 666 shows failure and a tap retries, and any other value shows
-     * locatedCity's name; a tap in state 888 selects locatedCity.
+     * LOCATING shows "locating", FAILED shows failure and a tap retries, and any other value
+     * shows locatedCity's name; a tap in state SUCCESS selects locatedCity.
      */
-    private int locateState = 666;
+    private int locateState = LocateState.FAILED;
     private City locatedCity;
     private boolean hasHot = false;
     private HotCityAdapter hotCityAdapter;
@@ -115,8 +116,8 @@ public class CityListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only row 0 is redrawn. Any state other than 111 and 666 needs a non-null city, because
-     * binding reads locatedCity.getCity().
+     * Only row 0 is redrawn. Any state other than LOCATING and FAILED needs a non-null city,
+     * because binding reads locatedCity.getCity().
      */
     public void updateLocateState(int state, City city) {
         locateState = state;
@@ -161,18 +162,18 @@ public class CityListAdapter extends RecyclerView.Adapter {
         // The view type is taken from the holder's adapter position, not from i.
         if (getItemViewType(viewHolder.getAdapterPosition()) == TYPE_LOCATE) {
             LocateHolder holder = (LocateHolder) viewHolder;
-            if (locateState == 111) {
+            if (locateState == LocateState.LOCATING) {
                 holder.mLocate.setText("正在定位...");
-            } else if (locateState == 666) {
+            } else if (locateState == LocateState.FAILED) {
                 holder.mLocate.setText("定位失败，点击重试");
             } else {
                 holder.mLocate.setText(locatedCity.getCity());
             }
             holder.mLocate.setOnClickListener(v -> {
                 if (clickListener != null) {
-                    if (locateState == 666) {
+                    if (locateState == LocateState.FAILED) {
                         clickListener.onLocateClick();
-                    } else if (locateState == 888) {
+                    } else if (locateState == LocateState.SUCCESS) {
                         clickListener.onClick(locatedCity);
                     }
                 }
