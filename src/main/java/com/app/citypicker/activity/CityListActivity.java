@@ -216,12 +216,12 @@ public class CityListActivity extends BaseActivity {
                     EventBus.getDefault().post(new OnLocationChangedEvent());
                     Intent intent = new Intent();
                     intent.putExtra("result", data);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("result", data);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
@@ -321,12 +321,12 @@ public class CityListActivity extends BaseActivity {
                             EventBus.getDefault().post(new OnLocationChangedEvent());
                             Intent intent = new Intent();
                             intent.putExtra("result", city);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("result", city);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     }
