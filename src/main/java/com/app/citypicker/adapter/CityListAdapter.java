@@ -108,8 +108,8 @@ public class CityListAdapter extends RecyclerView.Adapter {
         letterIndexes = new HashMap<>();
         for (int i = 0; i < count; i++) {
             String c = PinyinUtils.getPingYin(list.get(i).getCity()).substring(0, 1);
-            String prefChar = i >= 1 ? PinyinUtils.getPingYin(list.get(i - 1).getCity()).substring(0, 1) : "";
-            if (!TextUtils.equals(c, prefChar)) {
+            String prevChar = i >= 1 ? PinyinUtils.getPingYin(list.get(i - 1).getCity()).substring(0, 1) : "";
+            if (!TextUtils.equals(c, prevChar)) {
                 letterIndexes.put(c, i + 1);
             }
         }
@@ -194,9 +194,9 @@ public class CityListAdapter extends RecyclerView.Adapter {
             // A letter header is shown when the first pinyin character differs from the previous
             // city's, compared in its original case and shown uppercase. The first city always
             // gets one because its predecessor is "".
-            String prefChar = PinyinUtils.getPingYin(data.get(position).getCity()).substring(0, 1);
-            String finalPrefChar = position >= 1 ? PinyinUtils.getPingYin(data.get(position - 1).getCity()).substring(0, 1) : "";
-            if (!TextUtils.equals(prefChar, finalPrefChar)) {
+            String firstChar = PinyinUtils.getPingYin(data.get(position).getCity()).substring(0, 1);
+            String prevChar = position >= 1 ? PinyinUtils.getPingYin(data.get(position - 1).getCity()).substring(0, 1) : "";
+            if (!TextUtils.equals(firstChar, prevChar)) {
                 holder.mLetter.setText(c.toUpperCase());
                 holder.mLetter.setVisibility(View.VISIBLE);
             } else {
