@@ -53,7 +53,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
     @Override
     public void onBindViewHolder(@NonNull PhotoHolder holder, int position) {
         SimpleDraweeView view = (SimpleDraweeView) holder.itemView;
-        if (isFirstItem(position)) {
+        if (isAddTile(position)) {
             view.setActualImageResource(R.drawable.tianjia_icon);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -80,7 +80,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
      * This is true only for the slot just past the last path, which is where the add tile goes.
      * For example, with 3 paths that is position 3.
      */
-    private boolean isFirstItem(int position) {
+    private boolean isAddTile(int position) {
         int count = stringList == null ? 0 : stringList.size();
         return position == count ? true : false;
     }
