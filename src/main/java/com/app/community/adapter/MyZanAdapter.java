@@ -101,9 +101,9 @@ public class MyZanAdapter extends RecyclerView.Adapter {
      * zanId is stored as a flag here: 1 for liked, 0 for not. The class-name payload only marks
      * the change, and binding here does not read payloads.
      */
-    public void setItemState(int zanId, boolean isCheck, int count) {
+    public void setItemState(int id, boolean isCheck, int count) {
         for (int i = 0; i < zanList.size(); i++) {
-            if (zanList.get(i).getId() == zanId) {
+            if (zanList.get(i).getId() == id) {
                 zanList.get(i).setZanId(isCheck ? 1 : 0);
                 zanList.get(i).setZanNumber(count);
                 notifyItemChanged(needHead ? i + 1 : i, getClass().getSimpleName());
