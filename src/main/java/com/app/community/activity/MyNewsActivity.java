@@ -99,13 +99,13 @@ public class MyNewsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.activity_myNews_toolbar);
+        mToolbar = findViewById(R.id.activity_myNews_toolbar);
         mToolbar.setNavigationOnClickListener(view -> finish());
 
-        mTitle = (TextView) findViewById(R.id.activity_myNews_title);
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.activity_myNews_refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.id.activity_myNews_recyclerView);
-        mImgAdd = (ImageView) findViewById(R.id.activity_myNews_add);
+        mTitle = findViewById(R.id.activity_myNews_title);
+        mRefresh = findViewById(R.id.activity_myNews_refresh);
+        mRecyclerView = findViewById(R.id.activity_myNews_recyclerView);
+        mImgAdd = findViewById(R.id.activity_myNews_add);
         mImgAdd.setOnClickListener(view -> ARouter.getInstance().build("/community/add").navigation());
         // With no item animator, like-count updates and deletions redraw in place without
         // animating.

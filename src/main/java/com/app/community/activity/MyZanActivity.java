@@ -81,9 +81,9 @@ public class MyZanActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.activity_myZan_toolbar);
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.activity_myZan_refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.id.activity_myZan_recyclerView);
+        mToolbar = findViewById(R.id.activity_myZan_toolbar);
+        mRefresh = findViewById(R.id.activity_myZan_refresh);
+        mRecyclerView = findViewById(R.id.activity_myZan_recyclerView);
         mToolbar.setNavigationOnClickListener(view -> finish());
     }
 

@@ -48,11 +48,11 @@ public class PhotoBrowserActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.activity_photoBrowser_toolbar);
+        mToolbar = findViewById(R.id.activity_photoBrowser_toolbar);
         mToolbar.setNavigationOnClickListener(view -> finish());
 
-        mViewpager = (ViewPager) findViewById(R.id.activity_photoBrowser_viewPager);
-        mTvIndicator = (TextView) findViewById(R.id.activity_photoBrowser_indicator);
+        mViewpager = findViewById(R.id.activity_photoBrowser_viewPager);
+        mTvIndicator = findViewById(R.id.activity_photoBrowser_indicator);
         mToolbar.inflateMenu(R.menu.menu_photo_delete);
         mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
