@@ -442,7 +442,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 // Uses the larger of the cutout safe inset (API 28+) and the status bar height, so
                 // notched screens switch at the right point.
                 int statusBarHeight = 0;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutout cutout = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                     if (cutout != null) {
                         statusBarHeight = cutout.getSafeInsetTop();
