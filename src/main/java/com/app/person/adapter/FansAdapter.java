@@ -30,9 +30,9 @@ public class FansAdapter extends BaseAdapter<FansFocus, FansAdapter.FansHolder> 
     }
 
     // 关注按钮改变监听
-    private OnGuanZhuStateChangeListener listener2;
-    public void setOnGuanZhuStateChangeListener(OnGuanZhuStateChangeListener listener2) {
-        this.listener2 = listener2;
+    private OnGuanZhuStateChangeListener guanZhuListener;
+    public void setOnGuanZhuStateChangeListener(OnGuanZhuStateChangeListener guanZhuListener) {
+        this.guanZhuListener = guanZhuListener;
     }
 
     /**
@@ -78,8 +78,8 @@ public class FansAdapter extends BaseAdapter<FansFocus, FansAdapter.FansHolder> 
         // The position is read at click time, not bind time. The button is not toggled here; the
         // listener gets the state before the click and must call replaceData to show the change.
         holder.mGuanZhu.setOnClickListener(v -> {
-            if (listener2 != null) {
-                listener2.onChanged(v, holder.getAdapterPosition(), data.get(holder.getAdapterPosition()), holder.mGuanZhu.isSelected());
+            if (guanZhuListener != null) {
+                guanZhuListener.onChanged(v, holder.getAdapterPosition(), data.get(holder.getAdapterPosition()), holder.mGuanZhu.isSelected());
             }
         });
     }
