@@ -25,7 +25,7 @@ public class PersonRouterUtil {
     public static final String WithDraw = "/person/withdraw";
     public static final String WithDraw2 = "/person/withdraw2";
     public static final String WithDraw_List = "/person/withdraw_list";
-    public static final String Awarad = "/person/award";
+    public static final String Award = "/person/award";
     public static final String PERSON_SERVICE = "/person/service";
 
 

@@ -58,7 +58,7 @@ public class PersonServiceImp implements IPersonService {
 
     @Override
     public void jumpToAward() {
-        ARouter.getInstance().build(Awarad).navigation();
+        ARouter.getInstance().build(Award).navigation();
     }
 
     @Override
