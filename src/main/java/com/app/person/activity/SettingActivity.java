@@ -2,7 +2,6 @@ package com.app.person.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -128,9 +127,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Handles only request code 100 with RESULT_OK and a non-null intent; a cancelled pick or
         // any other request is ignored.
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-            Parcelable parcelable = data.getParcelableExtra("result");
             // Expects the "result" extra to be a City.
-            City city = (City) parcelable;
+            City city = data.getParcelableExtra("result");
             modifyCity(city);
         }
     }

@@ -74,11 +74,11 @@ public class KTVipActivity extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        mToolbar = (Toolbar) findViewById(R.id.activity_vip_toolbar);
+        mToolbar = findViewById(R.id.activity_vip_toolbar);
         mToolbar.setNavigationOnClickListener(v -> finish());
-        mTitle = (TextView) findViewById(R.id.activity_vip_title);
-        mWebView = (WebView) findViewById(R.id.activity_vip_webView);
-        mProgressBar = (ProgressBar) findViewById(R.id.activity_vip_progress);
+        mTitle = findViewById(R.id.activity_vip_title);
+        mWebView = findViewById(R.id.activity_vip_webView);
+        mProgressBar = findViewById(R.id.activity_vip_progress);
     }
 
     @Override
