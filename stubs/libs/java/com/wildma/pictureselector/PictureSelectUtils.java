@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 public class PictureSelectUtils {
 
     /** The request code the album pick comes back with (17). */
-    private static final int GET_BY_ALBUM = 0x11;
+    public static final int GET_BY_ALBUM = 0x11;
 
     /** Opens the system's picture picker; the picked image's Uri comes back as the result's data. */
     public static void getByAlbum(Activity activity) {

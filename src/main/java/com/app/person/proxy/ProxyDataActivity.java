@@ -307,7 +307,7 @@ public class ProxyDataActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 17: album pick started by PictureSelectUtils.getByAlbum
-        if (requestCode == 17) {
+        if (requestCode == PictureSelectUtils.GET_BY_ALBUM) {
             // Without returned data, nothing happens and no withdrawal screen opens.
             if (data != null) {
                 Uri uri = data.getData();
