@@ -46,7 +46,7 @@ public class VipScenicAdapter extends BaseAdapter<VipSecnic, VipScenicAdapter.Vi
             holder.mNumber.setText(NumberUtils.formatNumbers(data.get(position).getNumbers()) + "人已预约");
             // The overlay is set again on every bind, because the catch branch clears it to null
             // on this reused holder.
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.mImg.getHierarchy();
+            GenericDraweeHierarchy hierarchy = holder.mImg.getHierarchy();
             hierarchy.setOverlayImage(ContextCompat.getDrawable(context, R.drawable.bg_scenic_overlay));
             holder.mImg.setHierarchy(hierarchy);
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class VipScenicAdapter extends BaseAdapter<VipSecnic, VipScenicAdapter.Vi
             holder.mName.setText("");
             holder.mImg.setImageURI("");
             holder.mNumber.setText("");
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.mImg.getHierarchy();
+            GenericDraweeHierarchy hierarchy = holder.mImg.getHierarchy();
             hierarchy.setOverlayImage(null);
             holder.mImg.setHierarchy(hierarchy);
 
