@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity {
         Integer userId = null;
         City city = SPCityUtil.getCity();
         if (SPUserUtils.isLogin(this)) {
-            userId = Integer.valueOf(SPUserUtils.getCurrentUser(this).getId());
+            userId = SPUserUtils.getCurrentUser(this).getId();
         }
         // Coordinates are sent as strings, and the keyword is trimmed. Binding to DESTROY drops
         // the callbacks once the activity is gone, so they never touch views that no longer exist.

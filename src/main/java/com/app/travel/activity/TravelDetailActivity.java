@@ -335,7 +335,7 @@ public class TravelDetailActivity extends BaseActivity {
     private void getData() {
         // A logged-out request sends null as the user id.
         RetrofitManager.getInstance(this).create(TravelService.class).scenicDetail(id,
-                SPUserUtils.isLogin(this) ? Integer.valueOf(SPUserUtils.getCurrentUser(this).getId()) : null)
+                SPUserUtils.isLogin(this) ? SPUserUtils.getCurrentUser(this).getId() : null)
                 .compose(scheduleObservable())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(loading())

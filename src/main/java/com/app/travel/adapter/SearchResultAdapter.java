@@ -43,8 +43,7 @@ public class SearchResultAdapter extends BaseAdapter<ScenicDetail, SearchResultA
         ScenicDetail bean = data.get(holder.getAdapterPosition());
         holder.mName.setText(bean.getName());
         holder.mToCity.setText(bean.getCity());
-        // getJuli goes straight to decimalFormat and gets the km suffix. TravelListAdapter
-        // converts with Double.valueOf first.
+        // getJuli goes straight to decimalFormat and gets the km suffix.
         holder.mDistance.setText("距我" + NumberUtils.decimalFormat(bean.getJuli()) + "km");
         holder.mFromCity.setText(city == null ? null : city.getCity());
     }

@@ -53,8 +53,7 @@ public class TravelListAdapter extends BaseAdapter<ScenicListBean, TravelListAda
         holder.mTvName.setText(bean.getName());
         holder.mTvFrom.setText(city == null ? null : city.getCity());
         holder.mTvTo.setText(bean.getCity());
-        // Double.valueOf must receive a numeric value before decimalFormat formats it.
-        holder.mTvDistance.setText("距我" + NumberUtils.decimalFormat(Double.valueOf(bean.getJuli())) + "km");
+        holder.mTvDistance.setText("距我" + NumberUtils.decimalFormat(bean.getJuli()) + "km");
         holder.mTvOrigin.setText("原价¥" + NumberUtils.decimalFormat(bean.getPrice()));
 
         // A logged-in user with a nonzero vip level always gets no tag. The return skips every

@@ -91,8 +91,7 @@ public class OrderCloseFragment extends BaseFragment {
         // The departure city is the locally saved city, not a field of the order.
         mFromCity.setText(city.getCity());
         mToCity.setText(orderDetail.getScenic().getCity());
-        // The distance goes through Double.valueOf before formatting, so it must be numeric.
-        mDistance.setText("距我"+ NumberUtils.decimalFormat(Double.valueOf(orderDetail.getScenic().getJuli()))+"km");
+        mDistance.setText("距我"+ NumberUtils.decimalFormat(orderDetail.getScenic().getJuli())+"km");
         mCount.setText(orderDetail.getPeopleNumber()+"人");
         mUseDate.setText(DateUtil.toDate3(orderDetail.getUseTime()));
         mScenicAddress.setText(orderDetail.getScenic().getAddress());

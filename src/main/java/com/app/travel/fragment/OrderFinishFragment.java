@@ -98,7 +98,7 @@ public class OrderFinishFragment extends BaseFragment {
         // The departure city is the locally saved city, not a field of the order.
         mFromCity.setText(city.getCity());
         mToCity.setText(orderDetail.getScenic().getCity());
-        mDiatance.setText("距我"+ NumberUtils.decimalFormat(Double.valueOf(orderDetail.getScenic().getJuli()))+"km");
+        mDiatance.setText("距我"+ NumberUtils.decimalFormat(orderDetail.getScenic().getJuli())+"km");
         mCreateDate.setText(DateUtil.toDate3(orderDetail.getCreateDate()));
         mOrderId.setText(orderDetail.getOrderId());
         // The QR code encodes the order id at 150dp per side. The size is converted to pixels so

@@ -98,7 +98,7 @@ public class OrderOutDateFragment extends BaseFragment {
         mScenicName.setText(orderDetail.getScenic().getName());
         mFromCity.setText(city.getCity());
         mToCity.setText(orderDetail.getScenic().getCity());
-        mDistance.setText("距我"+ NumberUtils.decimalFormat(Double.valueOf(orderDetail.getScenic().getJuli()))+"km");
+        mDistance.setText("距我"+ NumberUtils.decimalFormat(orderDetail.getScenic().getJuli())+"km");
         mCreateDate.setText(DateUtil.toDate3(orderDetail.getCreateDate()));
         mOrderId.setText(orderDetail.getOrderId());
         // The QR code encodes the order id at 150dp per side, converted to pixels for the current

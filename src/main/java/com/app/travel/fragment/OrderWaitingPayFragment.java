@@ -140,7 +140,7 @@ public class OrderWaitingPayFragment extends BaseFragment {
     mScenicName.setText(order.getScenic().getName());
     mFromCity.setText(city.getCity());
     mToCity.setText(order.getScenic().getCity());
-    mDistance.setText("距我" + NumberUtils.decimalFormat(Double.valueOf(order.getScenic().getJuli())) + "km");
+    mDistance.setText("距我" + NumberUtils.decimalFormat(order.getScenic().getJuli()) + "km");
     mNumber.setText(order.getPeopleNumber() + "人");
     mDate.setText(DateUtil.toDate3(order.getUseTime()));
     mLocation.setText(order.getScenic().getAddress());
