@@ -160,13 +160,13 @@ public class SearchActivity extends BaseActivity {
         mTagHistory.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // The text must be set before search2(), because the request and the result label
+                // The text must be set before search(), because the request and the result label
                 // read the keyword from the input box. The cursor is then moved to the end of the
                 // text.
                 mEt.setText(historyList.get(position).getName());
                 mEt.setSelection(historyList.get(position).getName().length());
 
-                search2();
+                search();
 
                 KeyboardUtils.hideSoftInput(mEt);
 
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity {
         // even for a repeated keyword.
         mRlHistory.setVisibility(View.VISIBLE);
 
-        search2();
+        search();
     }
 
     private void delete() {
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity {
      * Each call builds fresh loading, empty and error views. Only the empty and error views get a
      * white background.
      */
-    private void search2() {
+    private void search() {
         //缺省页
         View loading = new DefaultPageUtil.Builder(this).setImg(R.drawable.no_data).setHint("正在加载中...").build().getView();
         View empty = new DefaultPageUtil.Builder(this).setImg(R.drawable.no_data).setHint("暂无数据").build().getView();
