@@ -103,7 +103,7 @@ public class OrderOutDateFragment extends BaseFragment {
         mOrderId.setText(orderDetail.getOrderId());
         // The QR code encodes the order id at 150dp per side, converted to pixels for the current
         // screen density.
-        mImgQrCode.setImageBitmap(EncodingUtils.createQRCode(orderDetail.getOrderId(), com.zalviria.common.utils.Transform.dip2px(getContext(),150),Transform.dip2px(getContext(),150),null));
+        mImgQrCode.setImageBitmap(EncodingUtils.createQRCode(orderDetail.getOrderId(), Transform.dip2px(getContext(),150),Transform.dip2px(getContext(),150),null));
         mCount.setText(orderDetail.getPeopleNumber()+"人");
         mUseDate.setText(DateUtil.toDate3(orderDetail.getUseTime()));
         mScenicAddress.setText(orderDetail.getScenic().getAddress());
