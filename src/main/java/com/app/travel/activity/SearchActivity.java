@@ -1,5 +1,6 @@
 package com.app.travel.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -224,8 +225,8 @@ public class SearchActivity extends BaseActivity {
         View loading = new DefaultPageUtil.Builder(this).setImg(R.drawable.no_data).setHint("正在加载中...").build().getView();
         View empty = new DefaultPageUtil.Builder(this).setImg(R.drawable.no_data).setHint("暂无数据").build().getView();
         View error = new DefaultPageUtil.Builder(this).setImg(R.drawable.no_network).setHint("暂无网络").build().getView();
-        empty.setBackgroundColor(0xffffffff);
-        error.setBackgroundColor(0xffffffff);
+        empty.setBackgroundColor(Color.WHITE);
+        error.setBackgroundColor(Color.WHITE);
 
         mResult.setVisibility(View.VISIBLE);
         mDefault.setVisibility(View.GONE);
