@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity {
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             // Opaque white replaces the default link color.
-            ds.setColor(0xFFFFFFFF); //颜色
+            ds.setColor(Color.WHITE); //颜色
             ds.setUnderlineText(true); //显示下划线
         }
     }

@@ -362,7 +362,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.fragment_mine_tv_contract:
                     // ACTION_DIAL opens the dialer with the number filled in. It does not place
                     // the call, so it needs no call permission.
-                    Intent intent = new Intent("android.intent.action.DIAL",
+                    Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:4000000000"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
