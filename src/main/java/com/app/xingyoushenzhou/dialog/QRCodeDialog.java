@@ -99,15 +99,15 @@ public class QRCodeDialog extends AlertDialog implements View.OnClickListener {
         lp.width = (int) (widthPixels * 0.8);
         window.setAttributes(lp);
 
-        mPortrait = (PortraitSimpleDraweeView) findViewById(R.id.dialog_qrcode_portrait);
-        mTvNickname = (TextView) findViewById(R.id.dialog_qrcode_nickname);
-        mTvIntro = (TextView) findViewById(R.id.dialog_qrcode_intro);
-        mImgCode = (ImageView) findViewById(R.id.dialog_qrcode_img);
-        mTvSave = (TextView) findViewById(R.id.dialog_qrcode_save);
-        mTvCopy = (TextView) findViewById(R.id.dialog_qrcode_copy);
-        mTvWechat = (TextView) findViewById(R.id.dialog_qrcode_wechat);
-        mTvWechatCircle = (TextView) findViewById(R.id.dialog_qrcode_wechatcircle);
-        mTvSina = (TextView) findViewById(R.id.dialog_qrcode_sina);
+        mPortrait = findViewById(R.id.dialog_qrcode_portrait);
+        mTvNickname = findViewById(R.id.dialog_qrcode_nickname);
+        mTvIntro = findViewById(R.id.dialog_qrcode_intro);
+        mImgCode = findViewById(R.id.dialog_qrcode_img);
+        mTvSave = findViewById(R.id.dialog_qrcode_save);
+        mTvCopy = findViewById(R.id.dialog_qrcode_copy);
+        mTvWechat = findViewById(R.id.dialog_qrcode_wechat);
+        mTvWechatCircle = findViewById(R.id.dialog_qrcode_wechatcircle);
+        mTvSina = findViewById(R.id.dialog_qrcode_sina);
 
         mTvSave.setOnClickListener(this);
         mTvCopy.setOnClickListener(this);

@@ -119,36 +119,36 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        mImgSetting = (ImageView) view.findViewById(R.id.fragment_mine_img_setting);
-        mImgMessage = (ImageView) view.findViewById(R.id.fragment_mine_img_message);
-        mImgRight = (ImageView) view.findViewById(R.id.fragment_mine_iv_bg);
-        mImgChangeNick = (ImageView) view.findViewById(R.id.fragment_mine_iv_changeNick);
-        mImgVipCard = (ImageView) view.findViewById(R.id.fragment_mine_iv_vipCard);
-        mPortrait = (PortraitSimpleDraweeView) view.findViewById(R.id.fragment_mine_iv_portrait);
-        mBanner = (BGABanner) view.findViewById(R.id.fragment_mine_banner);
-        mLogin = (TextView) view.findViewById(R.id.fragment_mine_tv_login);
-        mNickName = (TextView) view.findViewById(R.id.fragment_mine_tv_nickname);
-        mVipGrade = (TextView) view.findViewById(R.id.fragment_mine_tv_vip_grade);
-        mFocus = (TextView) view.findViewById(R.id.fragment_mine_tv_focus);
-        mFans = (TextView) view.findViewById(R.id.fragment_mine_tv_fans);
-        mVisitor = (TextView) view.findViewById(R.id.fragment_mine_tv_visitor);
-        mCollection = (TextView) view.findViewById(R.id.fragment_mine_tv_collection);
-        mOrder = (TextView) view.findViewById(R.id.fragment_mine_tv_order);
-        mContract = (TextView) view.findViewById(R.id.fragment_mine_tv_contract);
-        mScan = (TextView) view.findViewById(R.id.fragment_mine_tv_scan);
-        mCoupon = (TextView) view.findViewById(R.id.fragment_mine_tv_coupon);
-        mIntegral = (TextView) view.findViewById(R.id.fragment_mine_tv_integral);
-        mCreditCard = (TextView) view.findViewById(R.id.fragment_mine_tv_creditCard);
-        mReCommend = (TextView) view.findViewById(R.id.fragment_mine_tv_recommend);
+        mImgSetting = view.findViewById(R.id.fragment_mine_img_setting);
+        mImgMessage = view.findViewById(R.id.fragment_mine_img_message);
+        mImgRight = view.findViewById(R.id.fragment_mine_iv_bg);
+        mImgChangeNick = view.findViewById(R.id.fragment_mine_iv_changeNick);
+        mImgVipCard = view.findViewById(R.id.fragment_mine_iv_vipCard);
+        mPortrait = view.findViewById(R.id.fragment_mine_iv_portrait);
+        mBanner = view.findViewById(R.id.fragment_mine_banner);
+        mLogin = view.findViewById(R.id.fragment_mine_tv_login);
+        mNickName = view.findViewById(R.id.fragment_mine_tv_nickname);
+        mVipGrade = view.findViewById(R.id.fragment_mine_tv_vip_grade);
+        mFocus = view.findViewById(R.id.fragment_mine_tv_focus);
+        mFans = view.findViewById(R.id.fragment_mine_tv_fans);
+        mVisitor = view.findViewById(R.id.fragment_mine_tv_visitor);
+        mCollection = view.findViewById(R.id.fragment_mine_tv_collection);
+        mOrder = view.findViewById(R.id.fragment_mine_tv_order);
+        mContract = view.findViewById(R.id.fragment_mine_tv_contract);
+        mScan = view.findViewById(R.id.fragment_mine_tv_scan);
+        mCoupon = view.findViewById(R.id.fragment_mine_tv_coupon);
+        mIntegral = view.findViewById(R.id.fragment_mine_tv_integral);
+        mCreditCard = view.findViewById(R.id.fragment_mine_tv_creditCard);
+        mReCommend = view.findViewById(R.id.fragment_mine_tv_recommend);
 
-        mLlFocus = (LinearLayout) view.findViewById(R.id.fragment_mine_ll_focus);
-        mLlFans = (LinearLayout) view.findViewById(R.id.fragment_mine_ll_fans);
-        mLlVisitor = (LinearLayout) view.findViewById(R.id.fragment_mine_ll_visitor);
-        mLlMessage = (LinearLayout) view.findViewById(R.id.fragment_mine_ll_message);
+        mLlFocus = view.findViewById(R.id.fragment_mine_ll_focus);
+        mLlFans = view.findViewById(R.id.fragment_mine_ll_fans);
+        mLlVisitor = view.findViewById(R.id.fragment_mine_ll_visitor);
+        mLlMessage = view.findViewById(R.id.fragment_mine_ll_message);
 
-        mFlMessage = (FrameLayout) view.findViewById(R.id.fragment_mine_fl_message);
-        mClLoginIn = (ConstraintLayout) view.findViewById(R.id.fragment_mine_cl_loginIn);
-        mCliLoginOut = (ConstraintLayout) view.findViewById(R.id.fragment_mine_cl_loginOut);
+        mFlMessage = view.findViewById(R.id.fragment_mine_fl_message);
+        mClLoginIn = view.findViewById(R.id.fragment_mine_cl_loginIn);
+        mCliLoginOut = view.findViewById(R.id.fragment_mine_cl_loginOut);
 
         badgeView = new QBadgeView(getContext());
         badgeView.bindTarget(mFlMessage)
