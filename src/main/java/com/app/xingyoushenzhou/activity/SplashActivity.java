@@ -49,9 +49,8 @@ public class SplashActivity extends BaseActivity {
             return;
         int height = Math.round(bitmap.getHeight() * point.x * 1.0f / bitmap.getWidth());
         final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, point.x, height, false);
-        final View finalView = view;
         //To observe layout changes and set the scaled bitmap after its measurement
-        finalView
+        view
                 .getViewTreeObserver()
                 .addOnPreDrawListener(
                         new ViewTreeObserver.OnPreDrawListener() {
@@ -60,7 +59,7 @@ public class SplashActivity extends BaseActivity {
                             public boolean onPreDraw() {
                                 if (scaledBitmap.isRecycled())
                                     return true;
-                                int viewHeight = finalView.getMeasuredHeight();
+                                int viewHeight = view.getMeasuredHeight();
                                 int cropAmount = (scaledBitmap.getHeight() - viewHeight) / 2;
                                 //Crop the bitmap to the view height
                                 Bitmap finalBitmap = Bitmap.createBitmap(scaledBitmap, 0,
@@ -70,7 +69,7 @@ public class SplashActivity extends BaseActivity {
                                     scaledBitmap.recycle();
                                     System.gc();
                                 }
-                                finalView.setBackgroundDrawable(new BitmapDrawable(getResources(), finalBitmap));
+                                view.setBackgroundDrawable(new BitmapDrawable(getResources(), finalBitmap));
                                 return true;
                             }
                         });
