@@ -127,7 +127,7 @@ public class CommunityAddActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 17: album pick started by PictureSelectUtils.getByAlbum
-        if (requestCode == 17 && data != null) {
+        if (requestCode == PictureSelectUtils.GET_BY_ALBUM && data != null) {
             String path = ImageUtils.getImagePathFromUri(this, data.getData());
             if (path != null) {
                 photos.add(path);
