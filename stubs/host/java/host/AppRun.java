@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +46,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        BackendServer backend = AppTestSupport.backend();
+        AppTestSupport.backend();
         // the device is in Hangzhou; the user answers the launcher's permission request with yes
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(30.2741);
@@ -80,7 +79,6 @@ public class AppRun {
             tabs.setSelectedItemId(tab);
             save(screen);
         }
-        backend.stop();
     }
 
     @SuppressWarnings("unchecked")
